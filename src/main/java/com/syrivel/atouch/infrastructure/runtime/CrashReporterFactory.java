@@ -1,0 +1,9 @@
+package com.syrivel.atouch.infrastructure.runtime;
+
+/**
+ * Plugin point of the crash-reporting service.
+ */
+public interface CrashReporterFactory {
+
+    CrashReporter createCrashReporter();
+}
