@@ -2,16 +2,25 @@ package com.syrivel.infrastructure.android.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
+import com.syrivel.domain.appdriver.AppDriverStandardViewFactory;
+import com.syrivel.domain.view.IView;
+import com.syrivel.infrastructure.android.appdriver.AndroidViewFactoryListener;
+import com.syrivel.infrastructure.android.appdriver.AndroidViewProvider;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
  * The launcher: shows the page that its intent names, or the main page when it names none, and
- * records it in the application's page history.
+ * records it in the application's page history. The page's items are built from its XML, group by
+ * group; a page that can't be loaded stays empty.
  */
 public class PageFragmentActivity extends Activity {
 
@@ -32,6 +41,24 @@ public class PageFragmentActivity extends Activity {
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(content);
         setContentView(scrollView);
+        loadPage();
+    }
+
+    private void loadPage() {
+        try {
+            XMLNode page = new PageLoaderFacade(this).loadPageXml(pageId);
+            AppDriverStandardViewFactory<View> viewFactory = new AppDriverStandardViewFactory<View>(new AndroidViewProvider(this), new AndroidViewFactoryListener());
+            for (XMLNode group : page.getChildNodes()) {
+                for (XMLNode node : group.getChildNodes()) {
+                    IView item = viewFactory.buildItem(node, content);
+                    if (item instanceof View) {
+                        content.addView((View) item);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "page " + pageId + " not loaded", e);
+        }
     }
 
     public String getPageId() {
