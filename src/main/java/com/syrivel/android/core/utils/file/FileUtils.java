@@ -7,11 +7,16 @@ import com.syrivel.atouch.infrastructure.android.locale.LocaleService;
 import java.io.File;
 
 /**
- * Where the content lives in the app's storage: the release files under release/&lt;locale&gt;/.
+ * Where the content lives in the app's storage: files at its root, such as the show database, and
+ * the release files under release/&lt;locale&gt;/.
  */
 public class FileUtils {
 
     private FileUtils() {
+    }
+
+    public static String getRootFilePath(Context context, String fileName) {
+        return new File(context.getFilesDir(), fileName).getPath();
     }
 
     public static String localizedReleaseFilePath(Context context, String fileName) {
