@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
@@ -38,9 +37,7 @@ public class PageFragmentActivity extends Activity {
 
         content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(content);
-        setContentView(scrollView);
+        setContentView(content);
         loadPage();
     }
 

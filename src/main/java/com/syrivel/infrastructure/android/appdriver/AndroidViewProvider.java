@@ -1,7 +1,6 @@
 package com.syrivel.infrastructure.android.appdriver;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
@@ -16,12 +15,7 @@ import com.syrivel.infrastructure.plist.XMLNode;
 public class AndroidViewProvider {
 
     private final Activity activity;
-    private AppDriverViewFactory factory = new AppDriverViewFactory() {
-        @Override
-        public IView newItem(Context context, XMLNode node) {
-            return null;
-        }
-    };
+    private AppDriverViewFactory factory = new AndroidStandardViewFactory();
 
     public AndroidViewProvider(Activity activity) {
         this.activity = activity;

@@ -3,6 +3,7 @@ package com.syrivel.infrastructure.android.db;
 import android.content.Context;
 
 import com.syrivel.android.core.utils.file.FileUtils;
+import com.syrivel.infrastructure.android.dataprovider.UserDataDatabase;
 
 public class SQLiteQueryFactory {
 
@@ -13,6 +14,7 @@ public class SQLiteQueryFactory {
     }
 
     public static SQLiteQuery buildShowDataQuery(Context context, String sql) {
-        return new SQLiteQuery(FileUtils.getRootFilePath(context, SHOW_DATABASE_FILE_NAME), sql);
+        return new SQLiteQuery(FileUtils.getRootFilePath(context, SHOW_DATABASE_FILE_NAME),
+                UserDataDatabase.getPath(context), sql);
     }
 }

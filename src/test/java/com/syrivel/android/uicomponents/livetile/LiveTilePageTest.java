@@ -40,7 +40,7 @@ public class LiveTilePageTest {
         Files.write(page.toPath(), ("<page><group>" + items + "</group></page>").getBytes(StandardCharsets.UTF_8));
         Intent intent = new Intent(app, PageFragmentActivity.class).putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, "tiles");
         ViewGroup window = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup().get().findViewById(android.R.id.content);
-        return (LinearLayout) ((ViewGroup) window.getChildAt(0)).getChildAt(0);
+        return (LinearLayout) window.getChildAt(0);
     }
 
     private String lastSmartAction() {

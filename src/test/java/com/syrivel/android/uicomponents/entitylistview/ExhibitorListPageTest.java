@@ -1,0 +1,143 @@
+package com.syrivel.android.uicomponents.entitylistview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.core.utils.file.FileUtils;
+import com.syrivel.android.uicomponents.entitylistview.fastscroll.FastScrollRecyclerView;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitorListPageTest {
+
+    private static final String LIST_SQL = "SELECT e.*, s.target_id IS NOT NULL AS shortlist FROM exhibitor e"
+            + " LEFT JOIN userdata.shortlist s ON s.target_type = 'exhibitor' AND s.target_id = e.id"
+            + " WHERE e.owner != :user :wheres ORDER BY e.name";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(FileUtils.getRootFilePath(app, SQLiteQueryFactory.SHOW_DATABASE_FILE_NAME), null);
+        db.execSQL("CREATE TABLE exhibitor (id TEXT, name TEXT, owner TEXT, x REAL, backgroundColor TEXT, startBarColor TEXT, FLAG_2 INTEGER, icon_index INTEGER)");
+        for (int i = 0; i < 60; i++) {
+            db.execSQL("INSERT INTO exhibitor VALUES (?, ?, 'u1', ?, ?, ?, ?, 1)", new Object[]{"" + i, String.format("Ex%02d", i), i,
+                    i == 0 ? "#FF0000" : null, i == 0 ? "#00FF00" : null, i == 0 ? 1 : 0});
+        }
+        db.close();
+    }
+
+    private RecyclerView openList(String itemAttributes, String sql) throws Exception {
+        File page = new File(FileUtils.localizedReleaseFilePath(app, "list.page"));
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("<page><group><item type=\"list\" dataType=\"exhibitor\" " + itemAttributes
+                + "><sql>" + sql + "</sql></item></group></page>").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, PageFragmentActivity.class).putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, "list");
+        ViewGroup content = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        RecyclerView list = (RecyclerView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void rowsArePagedColouredFlaggedAndOpenTheirDetailsPage() throws Exception {
+        RecyclerView list = openList("targetRef=\"exhibitorDetails\" targetParameterName=\"exhibitorId\"", LIST_SQL);
+        assertEquals(50, list.getAdapter().getItemCount());
+        assertEquals("EX0", ((FastScrollRecyclerView.SectionedAdapter) list.getAdapter()).getSectionName(1));
+
+        View first = list.getChildAt(0);
+        assertEquals("Ex00", ((TextView) first.findViewById(R.id.db_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.start_bar_view).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.db_flag_2).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.db_flag_1).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.start_bar_view).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.near_me_icon).getVisibility());
+        list.getChildAt(0).findViewById(R.id.db_openDetailsView).performClick();
+        Intent details = lastBroadcast();
+        assertEquals(NavigationIntentFactory.ACTION_GO_TO_PAGE, details.getAction());
+        assertEquals("exhibitorDetails", details.getStringExtra(NavigationIntentFactory.EXTRA_PAGE_ID));
+        assertEquals("exhibitorId", details.getStringExtra("targetParameterName"));
+        assertEquals("0", details.getStringExtra("targetParameterValue"));
+        assertEquals("exhibitor", details.getStringExtra("DATA_TYPE_KEY"));
+
+        list.scrollToPosition(49);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100);
+        assertEquals("the second page, of 10", 60, list.getAdapter().getItemCount());
+
+    }
+
+    @Test
+    public void heartTogglesTheStoredShortlistOnlyForALoggedUser() throws Exception {
+        RecyclerView list = openList("", LIST_SQL);
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        list.getChildAt(0).findViewById(R.id.shortlist_iconContainer).performClick();
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals("logged out: nothing sent", broadcasts, shadowOf(app).getBroadcastIntents().size());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(LoginService.LOGGED_USER_ID_KEY, "u2").commit();
+        list = openList("", LIST_SQL);
+        list.getChildAt(0).findViewById(R.id.shortlist_iconContainer).performClick();
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals("shortlist/exhibitor/0", lastBroadcast().getStringExtra(NavigationIntentFactory.EXTRA_SMART_ACTION_NAME));
+
+        list = openList("", LIST_SQL);
+        ImageView heart = list.getChildAt(0).findViewById(R.id.shortlist_iconContainer);
+        assertEquals(R.drawable.ic_favorite_on, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_favorite_off,
+                shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.shortlist_iconContainer)).getDrawable()).getCreatedFromResId());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(LoginService.LOGGED_USER_ID_KEY, "u1").commit();
+        assertEquals("the :user token", 0, openList("", LIST_SQL).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nearMeListUsesTheStoredPositionAndShowsTargets() throws Exception {
+        String nearSql = "SELECT * FROM exhibitor WHERE abs(x - :start_x) &lt;= :range ORDER BY name";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("map_position_floorplan", "A")
+                .putFloat("map_position_x", 100).commit();
+        RecyclerView list = openList("subLayoutRef=\"nearMe\"", nearSql);
+        assertEquals("x from 50 to 59 within 50 of 100", 10, list.getAdapter().getItemCount());
+        ImageView target = list.getChildAt(0).findViewById(R.id.near_me_icon);
+        assertEquals(View.VISIBLE, target.getVisibility());
+        assertEquals(R.drawable.nearme2_gray, shadowOf(target.getDrawable()).getCreatedFromResId());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("map_position_floorplan").commit();
+        assertEquals("not geolocated: the tokens stay and the query fails", 0, openList("subLayoutRef=\"nearMe\"", nearSql).getAdapter().getItemCount());
+    }
+}
