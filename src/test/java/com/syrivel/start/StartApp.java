@@ -3,11 +3,14 @@ package com.syrivel.start;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,7 @@ import java.util.stream.Stream;
 public class StartApp {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         Path content = Paths.get("stubs/content");
         File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
         try (Stream<Path> files = Files.walk(content)) {
@@ -47,6 +50,11 @@ public class StartApp {
         }
 
         Activity activity = Robolectric.buildActivity(PageFragmentActivity.class).setup().get();
+        // The counters are counted in the background: let them arrive.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Screen: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
  */
 public class SherpaPreferences {
 
+    static final String INBOX_BADGE_KEY = "inbox_badge";
+
     private final SharedPreferences preferences;
 
     private SherpaPreferences(Context context) {
@@ -25,5 +27,12 @@ public class SherpaPreferences {
     public String[] getStringArray(String key) {
         String value = preferences.getString(key, "");
         return value.isEmpty() ? new String[0] : value.split(",");
+    }
+
+    /**
+     * One unread message fewer on the inbox badge; never below 0.
+     */
+    public void decrementInboxBadge() {
+        preferences.edit().putInt(INBOX_BADGE_KEY, Math.max(0, preferences.getInt(INBOX_BADGE_KEY, 0) - 1)).apply();
     }
 }

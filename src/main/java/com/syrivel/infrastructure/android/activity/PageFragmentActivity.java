@@ -1,6 +1,5 @@
 package com.syrivel.infrastructure.android.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.activity.AbstractFragmentDrawerActivity;
 import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
 import com.syrivel.domain.appdriver.AppDriverStandardViewFactory;
 import com.syrivel.domain.view.IView;
@@ -21,7 +21,7 @@ import com.syrivel.infrastructure.plist.XMLNode;
  * records it in the application's page history. The page's items are built from its XML, group by
  * group; a page that can't be loaded stays empty.
  */
-public class PageFragmentActivity extends Activity {
+public class PageFragmentActivity extends AbstractFragmentDrawerActivity {
 
     private String pageId;
     protected LinearLayout content;
@@ -35,9 +35,7 @@ public class PageFragmentActivity extends Activity {
         pageId = ATouchApplication.isInvalidHistoryPageId(requestedPageId) ? getString(R.string.main_page_id) : requestedPageId;
         setTitle(pageId);
 
-        content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        setContentView(content);
+        content = (LinearLayout) findViewById(R.id.content_frame);
         loadPage();
     }
 

@@ -26,6 +26,7 @@ public class UserDataDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE shortlist (target_type TEXT NOT NULL, target_id TEXT NOT NULL, PRIMARY KEY (target_type, target_id))");
+        db.execSQL("CREATE TABLE read_status (target_type TEXT NOT NULL, target_id INTEGER NOT NULL, PRIMARY KEY (target_type, target_id))");
     }
 
     @Override

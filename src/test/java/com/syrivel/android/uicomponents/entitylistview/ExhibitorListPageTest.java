@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,20 +18,17 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.android.uicomponents.entitylistview.fastscroll.FastScrollRecyclerView;
-import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.testing.OpenPages;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +37,9 @@ public class ExhibitorListPageTest {
     private static final String LIST_SQL = "SELECT e.*, s.target_id IS NOT NULL AS shortlist FROM exhibitor e"
             + " LEFT JOIN userdata.shortlist s ON s.target_type = 'exhibitor' AND s.target_id = e.id"
             + " WHERE e.owner != :user :wheres ORDER BY e.name";
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -56,16 +55,8 @@ public class ExhibitorListPageTest {
     }
 
     private RecyclerView openList(String itemAttributes, String sql) throws Exception {
-        File page = new File(FileUtils.localizedReleaseFilePath(app, "list.page"));
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("<page><group><item type=\"list\" dataType=\"exhibitor\" " + itemAttributes
-                + "><sql>" + sql + "</sql></item></group></page>").getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(app, PageFragmentActivity.class).putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, "list");
-        ViewGroup content = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup().get().findViewById(android.R.id.content);
-        RecyclerView list = (RecyclerView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return (RecyclerView) pages.open("list", "<group><item type=\"list\" dataType=\"exhibitor\" " + itemAttributes
+                + "><sql>" + sql + "</sql></item></group>").getChildAt(0);
     }
 
     private Intent lastBroadcast() {

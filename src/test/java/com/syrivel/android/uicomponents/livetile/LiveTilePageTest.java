@@ -9,39 +9,29 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.android.uicomponents.livetile.ui.LiveTileSetContainerView;
-import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.testing.OpenPages;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTilePageTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
-    private LinearLayout openPage(String items) throws Exception {
-        File page = new File(FileUtils.localizedReleaseFilePath(app, "tiles.page"));
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("<page><group>" + items + "</group></page>").getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(app, PageFragmentActivity.class).putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, "tiles");
-        ViewGroup window = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup().get().findViewById(android.R.id.content);
-        return (LinearLayout) window.getChildAt(0);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private String lastSmartAction() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -55,11 +45,11 @@ public class LiveTilePageTest {
         db.execSQL("INSERT INTO exhibitor VALUES ('1'), ('2')");
         db.close();
 
-        LinearLayout content = openPage("<item type=\"tileCollection\" ratioHeight=\"3\" ratioWidth=\"4\"><tiles>"
+        ViewGroup content = pages.open("tiles", "<group>" + "<item type=\"tileCollection\" ratioHeight=\"3\" ratioWidth=\"4\"><tiles>"
                 + "<tile smartaction=\"page/exhibitors\"><title>Exhibitors</title><data><sql>SELECT count(*) FROM exhibitor</sql></data></tile>"
                 + "<tile action=\"page/map\" tileType=\"floorplanTile\" smartactionNotGeolocated=\"page/where\"><title>Map</title></tile>"
                 + "<tile><title>Broken</title><data><sql>SELECT nothing FROM nowhere</sql></data></tile>"
-                + "</tiles></item><item type=\"tileCollection\" hideOnAndroid=\"TRUE\"><tiles/></item>");
+                + "</tiles></item><item type=\"tileCollection\" hideOnAndroid=\"TRUE\"><tiles/></item></group>");
 
         assertEquals("the hidden collection is skipped", 1, content.getChildCount());
         LiveTileSetContainerView tiles = (LiveTileSetContainerView) content.getChildAt(0);

@@ -17,12 +17,13 @@ import com.syrivel.atouch.infrastructure.android.task.ApplicationStartupTask;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.activity.onboarding.OnboardingActivity;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.testing.OpenPages;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +43,9 @@ public class ATouchApplicationTest {
             ranWith = application;
         }
     }
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     private final List<Object> events = new ArrayList<>();
     private final List<Thread> deliveryThreads = new ArrayList<>();
@@ -69,12 +73,6 @@ public class ATouchApplicationTest {
         BaseEventBus.unregister(this);
     }
 
-    private ActivityController<PageFragmentActivity> openPage(String pageId) {
-        Intent intent = new Intent(app, PageFragmentActivity.class);
-        if (pageId != null) intent.putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, pageId);
-        return Robolectric.buildActivity(PageFragmentActivity.class, intent).setup();
-    }
-
     private long foregroundEvents() {
         return events.stream().filter(e -> e instanceof OnAppInForegroundEvent).count();
     }
@@ -83,35 +81,35 @@ public class ATouchApplicationTest {
     public void startRunsStartupTasksAndForegroundEntryStartsOnboardingOnlyWhenFlagged() {
         assertEquals(app, RecordingStartupTask.ranWith);
 
-        ActivityController<PageFragmentActivity> home = openPage(null);
+        ActivityController<PageFragmentActivity> home = pages.open(null);
         assertEquals(1, foregroundEvents());
         assertNull(shadowOf(app).getNextStartedActivity());
-        openPage("exhibitors");
+        pages.open("exhibitors");
         assertEquals("a second started activity is no foreground entry", 1, foregroundEvents());
 
         home.pause().stop();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("HOME_DISPLAYED", true).commit();
         // Still one activity shown: no new foreground entry, no onboarding.
-        openPage(null);
+        pages.open(null);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void onboardingStartsOnForegroundEntryOnTheHomePageWhenFlagged() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("HOME_DISPLAYED", true).commit();
-        openPage("exhibitors").pause().stop();
+        pages.open("exhibitors").pause().stop();
         assertNull("not on another page", shadowOf(app).getNextStartedActivity());
 
-        openPage(null);
+        pages.open(null);
         assertEquals(OnboardingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void pageHistorySkipsLoginPagesIsCappedAndPops() {
-        ActivityController<PageFragmentActivity> page = openPage(null);
+        ActivityController<PageFragmentActivity> page = pages.open(null);
         assertEquals("home", app.getCurrentPageId());
-        openPage("exhibitors");
-        openPage("login");
+        pages.open("exhibitors");
+        pages.open("login");
         assertEquals("exhibitors", app.getCurrentPageId());
         assertEquals("the login page is reported", "login", events.get(events.size() - 1));
         assertEquals("home", app.peekPreviousPageId());

@@ -4,26 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.content.Intent;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactoryDecorator;
 import com.syrivel.domain.view.IView;
-import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.plist.XMLNode;
+import com.syrivel.testing.OpenPages;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageFragmentActivityTest {
@@ -47,23 +41,13 @@ public class PageFragmentActivityTest {
         }
     }
 
-    private LinearLayout open(String pageId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageFragmentActivity.class)
-                .putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, pageId);
-        PageFragmentActivity activity = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup().get();
-        assertFalse(activity.isFinishing());
-        return activity.content;
-    }
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Test
     public void pageItemsAreBuiltFromTheReleaseFileAndUnknownTypesSkipped() throws Exception {
-        File page = new File(FileUtils.localizedReleaseFilePath(RuntimeEnvironment.getApplication(), "news.page"));
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("<page><group><item type=\"text\"><text> Hello </text></item>"
-                + "<item type=\"unknown\"/></group><group><item type=\"text\"><text>World</text></item></group></page>")
-                .getBytes(StandardCharsets.UTF_8));
-
-        LinearLayout content = open("news");
+        ViewGroup content = pages.open("news", "<group><item type=\"text\"><text> Hello </text></item>"
+                + "<item type=\"unknown\"/></group><group><item type=\"text\"><text>World</text></item></group>");
         assertEquals(2, content.getChildCount());
         assertEquals("Hello", ((TextView) content.getChildAt(0)).getText().toString());
         assertEquals("World", ((TextView) content.getChildAt(1)).getText().toString());
@@ -71,7 +55,9 @@ public class PageFragmentActivityTest {
 
     @Test
     public void missingPageFileLeavesThePageEmpty() {
-        assertEquals(0, open("missing").getChildCount());
+        PageFragmentActivity page = pages.open("missing").get();
+        assertFalse(page.isFinishing());
+        assertEquals(0, page.content.getChildCount());
     }
 
     @Test

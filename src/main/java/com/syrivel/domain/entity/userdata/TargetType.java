@@ -1,0 +1,5 @@
+package com.syrivel.domain.entity.userdata;
+
+public enum TargetType {
+    ARTICLE
+}

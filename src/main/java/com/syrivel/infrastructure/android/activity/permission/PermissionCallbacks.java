@@ -1,0 +1,10 @@
+package com.syrivel.infrastructure.android.activity.permission;
+
+public interface PermissionCallbacks {
+
+    void onBluetoothStatusChanged(int bluetoothState);
+
+    void onLocationStatusChanged(boolean enabled);
+
+    void onNotificationStatusChanged(boolean enabled);
+}

@@ -1,0 +1,58 @@
+package com.syrivel.testing;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.utils.file.FileUtils;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens pages as the app does, and closes them after the test: the event bus is static, so a
+ * page left open would still hear the next test's events.
+ */
+public class OpenPages extends ExternalResource {
+
+    private final List<ActivityController<PageFragmentActivity>> opened = new ArrayList<>();
+
+    /** Opens the page with that id, or the main page for null. */
+    public ActivityController<PageFragmentActivity> open(String pageId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageFragmentActivity.class);
+        if (pageId != null) intent.putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, pageId);
+        ActivityController<PageFragmentActivity> page = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup();
+        opened.add(page);
+        return page;
+    }
+
+    /** Writes the release file of the page, with these groups, and opens it; gives the page's content. */
+    public ViewGroup open(String pageId, String groups) throws IOException {
+        File page = new File(FileUtils.localizedReleaseFilePath(RuntimeEnvironment.getApplication(), pageId + ".page"));
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("<page>" + groups + "</page>").getBytes(StandardCharsets.UTF_8));
+        ViewGroup content = open(pageId).get().findViewById(R.id.content_frame);
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        return content;
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<PageFragmentActivity> page : opened) {
+            page.close();
+        }
+    }
+}
