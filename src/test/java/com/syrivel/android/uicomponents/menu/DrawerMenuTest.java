@@ -19,9 +19,13 @@ import android.widget.TextView;
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.file.FileUtils;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLogoutEvent;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.testing.OpenPages;
+
+import static com.syrivel.testing.OpenPages.await;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +39,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
@@ -52,14 +55,6 @@ public class DrawerMenuTest {
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Runs the drawer's slide: it moves on each frame's draw. */
     private void settle(DrawerLayout drawer) {
         for (int i = 0; i < 50; i++) {
@@ -70,6 +65,9 @@ public class DrawerMenuTest {
 
     @Before
     public void setUp() throws Exception {
+        // Counters of earlier tests are forgotten as on a logout.
+        NotificationCounterChecker.getInstance();
+        BaseEventBus.post(new OnLogoutEvent());
         show = SQLiteDatabase.openOrCreateDatabase(FileUtils.getRootFilePath(app, SQLiteQueryFactory.SHOW_DATABASE_FILE_NAME), null);
         show.execSQL("CREATE TABLE article (id INTEGER, read INTEGER)");
         show.execSQL("INSERT INTO article VALUES (1, 0), (2, 0), (3, 1)");

@@ -15,6 +15,13 @@ public class FileUtils {
     private FileUtils() {
     }
 
+    /**
+     * The local index of the downloaded assets, index.txt.
+     */
+    public static String getLocalAssetIndexRootPath(Context context) {
+        return getRootFilePath(context, "index.txt");
+    }
+
     public static String getRootFilePath(Context context, String fileName) {
         return new File(context.getFilesDir(), fileName).getPath();
     }

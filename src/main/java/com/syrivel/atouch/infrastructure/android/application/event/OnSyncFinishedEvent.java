@@ -1,0 +1,4 @@
+package com.syrivel.atouch.infrastructure.android.application.event;
+
+public class OnSyncFinishedEvent {
+}

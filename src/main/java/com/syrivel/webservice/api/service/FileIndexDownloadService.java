@@ -1,0 +1,8 @@
+package com.syrivel.webservice.api.service;
+
+public interface FileIndexDownloadService {
+
+    interface FileIndexWriter {
+        void write(String fileName, String hash);
+    }
+}
