@@ -39,7 +39,8 @@ public class ImageLoader {
         int inSampleSize = 1;
 
         // With a max size of 1000 and a 4000x3000 image, halves are 2000x1500; the loop stops at
-        // 2, since 1000 and 750 both fall below 1000, giving a 2000x1500 bitmap.
+        // 2, since the next halving would give 1000x750 and 750 falls below 1000, giving a
+        // 2000x1500 bitmap.
         if (height > reqHeight || width > reqWidth) {
 
             final int halfHeight = height / 2;
@@ -48,7 +49,7 @@ public class ImageLoader {
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
             while ((halfHeight / inSampleSize) >= reqHeight
-                    || (halfWidth / inSampleSize) >= reqWidth) {
+                    && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }

@@ -25,6 +25,13 @@ public class UserDataProvider {
         }
     }
 
+    public static boolean isShortlisted(Context context, String targetType, String targetId) {
+        try (SQLiteDatabase db = new UserDataDatabase(context).getReadableDatabase()) {
+            return DatabaseUtils.longForQuery(db, "SELECT count(*) FROM shortlist WHERE target_type = ? AND target_id = ?",
+                    new String[]{targetType, String.valueOf(targetId)}) > 0;
+        }
+    }
+
     /**
      * Whether the user has read that target.
      */

@@ -38,8 +38,15 @@ public class SQLiteQuery {
      * The template's result for every row.
      */
     public <T> List<T> list(SqliteTemplate<T> template) throws Exception {
+        return list(template, null);
+    }
+
+    /**
+     * The template's result for every row, with the query's ? taking the arguments.
+     */
+    public <T> List<T> list(SqliteTemplate<T> template, String[] selectionArgs) throws Exception {
         List<T> rows = new ArrayList<>();
-        try (SQLiteDatabase database = open(); Cursor cursor = database.rawQuery(sql, null)) {
+        try (SQLiteDatabase database = open(); Cursor cursor = database.rawQuery(sql, selectionArgs)) {
             while (cursor.moveToNext()) {
                 rows.add(template.execute(cursor));
             }

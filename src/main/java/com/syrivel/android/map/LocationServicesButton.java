@@ -1,0 +1,37 @@
+package com.syrivel.android.map;
+
+import android.content.Context;
+import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
+
+import com.syrivel.android.map.renderer.MapSurfaceView;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+
+/**
+ * The button that makes the map follow the user. Indoor positioning is a device this host lacks:
+ * start finds no position source, returns false, and the map removes the button.
+ */
+public class LocationServicesButton extends FloatingActionButton {
+
+    private boolean autoFollow;
+
+    public LocationServicesButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean start(MapSurfaceView mapSurfaceView) {
+        return false;
+    }
+
+    public void registerOnEventBus(boolean register) {
+        if (register) {
+            BaseEventBus.register(this);
+        } else {
+            BaseEventBus.unregister(this);
+        }
+    }
+
+    public void disableAutoFollow() {
+        autoFollow = false;
+    }
+}
