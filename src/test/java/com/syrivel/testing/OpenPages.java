@@ -43,11 +43,16 @@ public class OpenPages extends ExternalResource {
         return page;
     }
 
+    /** Writes a release file of the user's language, as the updater leaves it. */
+    public static void release(String name, String xml) throws IOException {
+        File file = new File(FileUtils.localizedReleaseFilePath(RuntimeEnvironment.getApplication(), name));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Writes the release file of the page, with these groups, and opens it; gives the page's content. */
     public ViewGroup open(String pageId, String groups) throws IOException {
-        File page = new File(FileUtils.localizedReleaseFilePath(RuntimeEnvironment.getApplication(), pageId + ".page"));
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("<page>" + groups + "</page>").getBytes(StandardCharsets.UTF_8));
+        release(pageId + ".page", "<page>" + groups + "</page>");
         ViewGroup content = open(pageId).get().findViewById(R.id.content_frame);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 480, 800);

@@ -1,5 +1,6 @@
 package com.syrivel.android.map;
 
+import static com.syrivel.testing.OpenPages.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,20 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloorPlanActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void release(String name, String xml) throws Exception {
-        File file = new File(FileUtils.localizedReleaseFilePath(app, name));
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-    }
 
     @Before
     public void setUp() throws Exception {

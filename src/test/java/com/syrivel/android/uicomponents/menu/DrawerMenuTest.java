@@ -26,6 +26,7 @@ import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.testing.OpenPages;
 
 import static com.syrivel.testing.OpenPages.await;
+import static com.syrivel.testing.OpenPages.release;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,9 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +46,6 @@ public class DrawerMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SQLiteDatabase show;
-
-    private void release(String name, String xml) throws Exception {
-        File file = new File(FileUtils.localizedReleaseFilePath(app, name));
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-    }
 
     /** Runs the drawer's slide: it moves on each frame's draw. */
     private void settle(DrawerLayout drawer) {
