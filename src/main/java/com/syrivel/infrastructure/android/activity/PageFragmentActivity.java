@@ -56,10 +56,6 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity {
         }
     }
 
-    public String getPageId() {
-        return pageId;
-    }
-
     /**
      * Onboarding goes with the home page only.
      */
