@@ -32,13 +32,16 @@ public class FloorPlanActivityIntentParser {
     }
 
     /**
-     * The floor asked for, else the booth's floor, else "".
+     * The floor asked for, else the booth's floor, else the shared location's floor, else "".
      */
     public String getFloorId() {
         String floorId = extras.getString(EXTRA_FLOOR_ID, "");
         if (floorId.isEmpty() && hasBoothId()) {
             FloorElement booth = new FloorPlanProvider(context).getBoothById(getBoothId());
             return booth == null ? "" : booth.getFloorPlan().getId();
+        }
+        if (floorId.isEmpty() && hasSharedLocation()) {
+            return getSharedLocation().getPosition().getFloorplan();
         }
         return floorId;
     }

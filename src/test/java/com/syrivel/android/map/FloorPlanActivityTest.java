@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +54,15 @@ public class FloorPlanActivityTest {
                 + "<booth id=\"A1\" label=\"A1\" x=\"100\" y=\"100\" width=\"100\" height=\"100\" point=\"p1\"/>"
                 + "<booth id=\"A2\" label=\"A2\" x=\"700\" y=\"100\" width=\"100\" height=\"100\" point=\"p2\"/>"
                 + "<booth id=\"A3\" label=\"A3\" x=\"400\" y=\"400\" width=\"100\" height=\"100\" point=\"p3\"/></floor>"
-                + "<floor id=\"hallB\" title=\"Hall B\" width=\"500\" height=\"500\"/></floorplans>");
+                + "<floor id=\"hallB\" title=\"Hall B\" width=\"500\" height=\"500\">"
+                + "<booth id=\"B1\" label=\"B1\" x=\"100\" y=\"100\" width=\"100\" height=\"100\"/></floor></floorplans>");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(FileUtils.getRootFilePath(app, SQLiteQueryFactory.SHOW_DATABASE_FILE_NAME), null);
         db.execSQL("CREATE TABLE booth (id INTEGER, foreignId TEXT)");
         db.execSQL("INSERT INTO booth VALUES (1, 'A1'), (2, 'A2'), (3, 'A3')");
         db.execSQL("CREATE TABLE exhibitor (id TEXT, name TEXT, booth TEXT)");
         db.execSQL("INSERT INTO exhibitor VALUES ('e1', 'Acme', 'A1'), ('e2', 'Blue', 'A2'), ('e3', 'Bright', 'A2')");
+        db.execSQL("CREATE TABLE exhibitor_booth (exhibitor TEXT, booth INTEGER)");
+        db.execSQL("INSERT INTO exhibitor_booth VALUES ('e1', 2)");
         db.close();
     }
 
@@ -126,12 +133,45 @@ public class FloorPlanActivityTest {
         AlertDialog floors = (AlertDialog) ShadowDialog.getLatestDialog();
         floors.getListView().performItemClick(null, 1, 1);
         assertEquals("Hall B", map.getTitle().toString());
-
-        map = launch(FloorPlanActivity.class, new Intent().putExtra("sharedLocationFloor", "hallA")
-                .putExtra("sharedLocationX", 150f).putExtra("sharedLocationY", 120f).putExtra("sharedLocationName", "Meeting point"));
-        assertTrue(shown(map.floorPlanInfoPanel));
-        assertEquals("Meeting point · A1", ((TextView) map.floorPlanInfoPanel.getChildAt(0)).getText().toString());
         assertNull("no positioning here", map.fabGeoloc);
+    }
+
+    @Test
+    public void sharedLocationOpensOnItsOwnFloor() {
+        FloorPlanActivity map = launch(FloorPlanActivity.class, new Intent().putExtra("sharedLocationFloor", "hallB")
+                .putExtra("sharedLocationX", 150f).putExtra("sharedLocationY", 120f).putExtra("sharedLocationName", "Meeting point"));
+        assertEquals("Hall B", map.getTitle().toString());
+        assertTrue(shown(map.floorPlanInfoPanel));
+        assertEquals("Meeting point · B1", ((TextView) map.floorPlanInfoPanel.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void goNowAfterASwapGuidesToTheNewDestination() {
+        FloorPlanActivity map = launch(FloorPlanActivity.class, new Intent().putExtra("boothId", "A1"));
+        map.routeSelector.getChildAt(0).performClick();
+        ((EditText) ((LinearLayout) map.searchSelector.getChildAt(0)).getChildAt(0)).setText("Bl");
+        ListView results = (ListView) map.searchSelector.getChildAt(1);
+        results.getAdapter().getView(0, null, results).performClick();
+        map.routeSelector.getChildAt(2).performClick();
+        map.floorPlanInfoPanel.getChildAt(3).performClick();
+        assertEquals("To Blue at A2, from Acme", ((TextView) ((LinearLayout) map.navigationPanel).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anExhibitorsFurtherBoothIsHighlightedAndOpensOnTap() {
+        FloorPlanActivity map = launch(FloorPlanActivity.class, new Intent().putExtra("boothId", "A1"));
+        LinearLayout related = (LinearLayout) map.floorPlanInfoPanel.getChildAt(4);
+        assertEquals("Also at A2", ((TextView) related.getChildAt(0)).getText().toString());
+        View surface = map.mapSurfaceView;
+        Bitmap drawn = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        surface.draw(new Canvas(drawn));
+        float scale = Math.min(surface.getWidth() / 1000f, surface.getHeight() / 600f);
+        assertEquals("A2 in orange", Color.rgb(251, 140, 0), drawn.getPixel((int) (790 * scale), (int) (190 * scale)));
+
+        related.getChildAt(0).performClick();
+        assertTrue(shown(map.floorPlanLocationList));
+        assertEquals("A2", ((TextView) map.floorPlanLocationList.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.syrivel.android.map.panels;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,12 +16,17 @@ import com.syrivel.android.map.floorplan.route.RouteMaker;
 import com.syrivel.android.uicomponents.searchView.listview.SearchEntity;
 import com.syrivel.domain.entity.SharedLocation;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+import com.syrivel.infrastructure.android.db.SQLiteQuery;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * The chosen destination: its name, whether it is in the user's shortlist, the route to it, and
- * "go now". Its route selector is the child R.id.route_selector.
+ * The chosen destination: its name, whether it is in the user's shortlist, the route to it,
+ * "go now", and the exhibitor's further booths, from exhibitor_booth (exhibitor, booth: the
+ * booth's id in the show database). Its route selector is the child R.id.route_selector.
  */
 public class FloorPlanInfoPanel extends LinearLayout {
 
@@ -35,9 +42,13 @@ public class FloorPlanInfoPanel extends LinearLayout {
         void onUpdateBoothUserData();
     }
 
+    private static final String RELATED_BOOTHS_SQL = "SELECT b.id, b.foreignId FROM exhibitor_booth x"
+            + " JOIN booth b ON b.id = x.booth WHERE x.exhibitor = ? ORDER BY b.foreignId";
+
     private final TextView name;
     private final TextView userData;
     private final TextView route;
+    private final LinearLayout relatedBooths;
     private OnFloorPlanInfoPanelListener listener;
     private SearchEntity entity;
 
@@ -58,10 +69,13 @@ public class FloorPlanInfoPanel extends LinearLayout {
             @Override
             public void onClick(View v) {
                 RouteSelector routeSelector = (RouteSelector) findViewById(R.id.route_selector);
-                listener.onGoNowClicked(entity, routeSelector.getFromName(), routeSelector.getFromId());
+                listener.onGoNowClicked(routeSelector.getTo(), routeSelector.getFromName(), routeSelector.getFromId());
             }
         });
         addView(goNow);
+        relatedBooths = new LinearLayout(context);
+        relatedBooths.setOrientation(VERTICAL);
+        addView(relatedBooths);
     }
 
     public void setListener(OnFloorPlanInfoPanelListener listener) {
@@ -73,6 +87,37 @@ public class FloorPlanInfoPanel extends LinearLayout {
         name.setText(item.getName());
         showUserData();
         listener.onPanelShown(item.getBoothId());
+        showRelatedBooths(item.getId());
+    }
+
+    private void showRelatedBooths(String exhibitorId) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            rows = SQLiteQueryFactory.buildShowDataQuery(getContext(), RELATED_BOOTHS_SQL)
+                    .list(new SQLiteQuery.SqliteTemplate<String[]>() {
+                        @Override
+                        public String[] execute(Cursor cursor) {
+                            return new String[]{cursor.getString(0), cursor.getString(1)};
+                        }
+                    }, new String[]{exhibitorId});
+        } catch (Exception e) {
+            Log.w(getClass().getSimpleName(), "no related booths", e);
+        }
+        relatedBooths.removeAllViews();
+        HashMap<String, String> booths = new HashMap<>();
+        for (final String[] booth : rows) {
+            booths.put(booth[0], booth[1]);
+            TextView row = new TextView(getContext());
+            row.setText(getContext().getString(R.string.map_related_booth, booth[1]));
+            row.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onRelatedBoothSelected(booth[0], booth[1]);
+                }
+            });
+            relatedBooths.addView(row);
+        }
+        listener.onRelatedBoothListChanged(booths);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.uicomponents.searchView.listview.SearchEntity;
 
 /**
  * The two ends of a route: where from, where to. A tap on one searches for it; they can be swapped.
@@ -90,6 +91,13 @@ public class RouteSelector extends LinearLayout {
 
     public String getFromId() {
         return ids[0];
+    }
+
+    /**
+     * The To end: its name, id and booth.
+     */
+    public SearchEntity getTo() {
+        return new SearchEntity(ids[1], names[1], boothIds[1]);
     }
 
     private void refresh() {

@@ -20,7 +20,9 @@ import com.syrivel.android.map.floorplan.FloorPlan;
 import com.syrivel.android.map.floorplan.FloorPlanProvider;
 import com.syrivel.android.map.floorplan.route.RouteMaker;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
+import com.syrivel.domain.entity.Booth;
 import com.syrivel.domain.entity.SharedLocation;
+import com.syrivel.infrastructure.android.dataprovider.BoothDataProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
@@ -160,10 +162,16 @@ public class MapSurfaceView extends View {
     }
 
     /**
-     * Highlights these booths, by foreign id; null clears.
+     * Highlights these booths, by their id in the show database; null clears.
      */
     public void setRelatedBooths(HashMap<String, String> booths) {
-        relatedBooths = booths == null ? new HashSet<String>() : new HashSet<>(booths.keySet());
+        relatedBooths = new HashSet<>();
+        for (String boothId : booths == null ? new HashSet<String>() : booths.keySet()) {
+            Booth booth = new BoothDataProvider(getContext()).getBoothByID(boothId);
+            if (booth != null) {
+                relatedBooths.add(booth.getForeignID());
+            }
+        }
         invalidate();
     }
 
