@@ -38,6 +38,11 @@ public class OpenPages extends ExternalResource {
     public ActivityController<PageFragmentActivity> open(String pageId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageFragmentActivity.class);
         if (pageId != null) intent.putExtra(NavigationIntentFactory.EXTRA_PAGE_ID, pageId);
+        return openStarted(intent);
+    }
+
+    /** Opens the page that the intent starts, such as one the navigation receiver started. */
+    public ActivityController<PageFragmentActivity> openStarted(Intent intent) {
         ActivityController<PageFragmentActivity> page = Robolectric.buildActivity(PageFragmentActivity.class, intent).setup();
         opened.add(page);
         return page;
@@ -53,7 +58,12 @@ public class OpenPages extends ExternalResource {
     /** Writes the release file of the page, with these groups, and opens it; gives the page's content. */
     public ViewGroup open(String pageId, String groups) throws IOException {
         release(pageId + ".page", "<page>" + groups + "</page>");
-        ViewGroup content = open(pageId).get().findViewById(R.id.content_frame);
+        return content(open(pageId));
+    }
+
+    /** The page's content, laid out on a 480x800 screen. */
+    public static ViewGroup content(ActivityController<PageFragmentActivity> page) {
+        ViewGroup content = page.get().findViewById(R.id.content_frame);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 480, 800);
         return content;

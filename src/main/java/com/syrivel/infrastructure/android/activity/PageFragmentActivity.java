@@ -19,7 +19,7 @@ import com.syrivel.infrastructure.plist.XMLNode;
 /**
  * The launcher: shows the page that its intent names, or the main page when it names none, and
  * records it in the application's page history. The page's items are built from its XML, group by
- * group; a page that can't be loaded stays empty.
+ * group, with the intent's target parameter filled in; a page that can't be loaded stays empty.
  */
 public class PageFragmentActivity extends AbstractFragmentDrawerActivity {
 
@@ -41,7 +41,9 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity {
 
     private void loadPage() {
         try {
-            XMLNode page = new PageLoaderFacade(this).loadPageXml(pageId);
+            XMLNode page = new PageLoaderFacade(this).loadPageXml(pageId,
+                    getIntent().getStringExtra(NavigationIntentFactory.EXTRA_TARGET_PARAMETER_NAME),
+                    getIntent().getStringExtra(NavigationIntentFactory.EXTRA_TARGET_PARAMETER_VALUE));
             AppDriverStandardViewFactory<View> viewFactory = new AppDriverStandardViewFactory<View>(new AndroidViewProvider(this), new AndroidViewFactoryListener());
             for (XMLNode group : page.getChildNodes()) {
                 for (XMLNode node : group.getChildNodes()) {

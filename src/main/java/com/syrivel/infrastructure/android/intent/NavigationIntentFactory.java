@@ -13,6 +13,9 @@ public class NavigationIntentFactory {
     public static final String ACTION_SMART_ACTION = "com.syrivel.android.action.SMART_ACTION";
     public static final String EXTRA_PAGE_ID = "pageId";
     public static final String EXTRA_SMART_ACTION_NAME = "smartActionName";
+    /** A list row's tap names its page's parameter and gives the row's id as its value. */
+    public static final String EXTRA_TARGET_PARAMETER_NAME = "targetParameterName";
+    public static final String EXTRA_TARGET_PARAMETER_VALUE = "targetParameterValue";
 
     private NavigationIntentFactory() {
     }

@@ -54,9 +54,14 @@ public class ExhibitorListPageTest {
         db.close();
     }
 
-    private RecyclerView openList(String itemAttributes, String sql) throws Exception {
-        return (RecyclerView) pages.open("list", "<group><item type=\"list\" dataType=\"exhibitor\" " + itemAttributes
-                + "><sql>" + sql + "</sql></item></group>").getChildAt(0);
+    private RecyclerView openList(String itemAttributes, String sql, String... filters) throws Exception {
+        StringBuilder item = new StringBuilder("<group><item type=\"list\" dataType=\"exhibitor\" " + itemAttributes + "><sql>" + sql + "</sql>");
+        for (String filter : filters) item.append("<filter>").append(filter).append("</filter>");
+        return (RecyclerView) pages.open("list", item + "</item></group>").getChildAt(0);
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.db_name)).getText().toString();
     }
 
     private Intent lastBroadcast() {
@@ -71,19 +76,19 @@ public class ExhibitorListPageTest {
         assertEquals("EX0", ((FastScrollRecyclerView.SectionedAdapter) list.getAdapter()).getSectionName(1));
 
         View first = list.getChildAt(0);
-        assertEquals("Ex00", ((TextView) first.findViewById(R.id.db_name)).getText().toString());
+        assertEquals("Ex00", name(list, 0));
         assertEquals(View.VISIBLE, first.findViewById(R.id.start_bar_view).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.db_flag_2).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.db_flag_1).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.start_bar_view).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.near_me_icon).getVisibility());
-        list.getChildAt(0).findViewById(R.id.db_openDetailsView).performClick();
-        Intent details = lastBroadcast();
-        assertEquals(NavigationIntentFactory.ACTION_GO_TO_PAGE, details.getAction());
-        assertEquals("exhibitorDetails", details.getStringExtra(NavigationIntentFactory.EXTRA_PAGE_ID));
-        assertEquals("exhibitorId", details.getStringExtra("targetParameterName"));
-        assertEquals("0", details.getStringExtra("targetParameterValue"));
-        assertEquals("exhibitor", details.getStringExtra("DATA_TYPE_KEY"));
+        OpenPages.release("exhibitorDetails.page", "<page><group><item type=\"list\" dataType=\"exhibitor\">"
+                + "<sql>SELECT * FROM exhibitor WHERE id = :exhibitorId</sql></item></group></page>");
+        list.getChildAt(1).findViewById(R.id.db_openDetailsView).performClick();
+        shadowOf(app.getMainLooper()).idle();
+        RecyclerView details = (RecyclerView) OpenPages.content(pages.openStarted(shadowOf(app).getNextStartedActivity())).getChildAt(0);
+        assertEquals(1, details.getAdapter().getItemCount());
+        assertEquals("Ex01", name(details, 0));
 
         list.scrollToPosition(49);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -91,6 +96,13 @@ public class ExhibitorListPageTest {
         list.scrollBy(0, 100);
         assertEquals("the second page, of 10", 60, list.getAdapter().getItemCount());
 
+    }
+
+    @Test
+    public void filtersKeepOnlyTheRowsThatMatchThemAll() throws Exception {
+        RecyclerView list = openList("", LIST_SQL, " AND e.x &gt;= 10", " AND e.x &lt; 12");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Ex10", name(list, 0));
     }
 
     @Test

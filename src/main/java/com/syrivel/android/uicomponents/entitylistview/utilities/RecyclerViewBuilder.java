@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.uicomponents.entitylistview.fastscroll.FastScrollRecyclerView;
+import com.syrivel.android.uicomponents.entitylistview.filter.ListFilter;
 import com.syrivel.android.uicomponents.entitylistview.items.AbstractEntity;
 import com.syrivel.android.uicomponents.entitylistview.items.AbstractRecyclerViewAdapter;
 import com.syrivel.android.uicomponents.entitylistview.items.ExhibitorRecyclerViewAdapter;
@@ -15,10 +16,12 @@ import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.infrastructure.plist.XMLNode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the list of a page's list item: its rows come from the item's SQL, a page of
- * RecyclerViewConverterUtils.PAGE_SIZE at a time, the next one when the last row shows.
+ * RecyclerViewConverterUtils.PAGE_SIZE at a time, the next one when the last row shows. Each
+ * &lt;filter&gt; child of the item is a ListFilter, its content a WHERE fragment such as " AND e.featured = 1".
  */
 public class RecyclerViewBuilder {
 
@@ -43,6 +46,16 @@ public class RecyclerViewBuilder {
         userLogged = LoginService.isUserLogged(context);
         final AbstractRecyclerViewAdapter adapter = new ExhibitorRecyclerViewAdapter(context, node, NEAR_ME_LAYOUT_REF);
         final RecyclerViewConverterUtils converter = new RecyclerViewConverterUtils(context, node);
+        final List<ListFilter> filters = new ArrayList<>();
+        for (final XMLNode filter : node.getChildNodesByTag("filter")) {
+            filters.add(new ListFilter() {
+                @Override
+                public String query() {
+                    // The content is trimmed: its leading space goes back before its " AND ".
+                    return " " + filter.getContent();
+                }
+            });
+        }
         final boolean geolocated = adapter.isNearMeLayout()
                 && !StringUtil.isNullOrEmpty(MapPositionPersistentStorage.load(context).getFloorplan());
 
@@ -55,7 +68,7 @@ public class RecyclerViewBuilder {
 
             private boolean loadPage() {
                 @SuppressWarnings("unchecked")
-                ArrayList<AbstractEntity> rows = converter.loadDataRows(adapter.getEntityClass(), geolocated, page, null);
+                ArrayList<AbstractEntity> rows = converter.loadDataRows(adapter.getEntityClass(), geolocated, page, filters);
                 adapter.appendRows(rows);
                 return rows.size() == RecyclerViewConverterUtils.PAGE_SIZE;
             }
