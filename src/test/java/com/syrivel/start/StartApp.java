@@ -3,14 +3,13 @@ package com.syrivel.start;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrivel.android.R;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
-
-import static org.robolectric.Shadows.shadowOf;
+import com.syrivel.testing.OpenPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +50,7 @@ public class StartApp {
 
         Activity activity = Robolectric.buildActivity(PageFragmentActivity.class).setup().get();
         // The counters are counted in the background: let them arrive.
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OpenPages.await(() -> activity.findViewById(R.id.action_bar_counter).getVisibility() == View.VISIBLE);
         System.out.println("Screen: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");

@@ -50,9 +50,13 @@ public class OpenPages extends ExternalResource {
 
     /** Writes a release file of the user's language, as the updater leaves it. */
     public static void release(String name, String xml) throws IOException {
-        File file = new File(FileUtils.localizedReleaseFilePath(RuntimeEnvironment.getApplication(), name));
+        write(new File(FileUtils.localizedReleaseFilePath(RuntimeEnvironment.getApplication(), name)), xml);
+    }
+
+    /** Writes the file, and the folders it needs. */
+    public static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Writes the release file of the page, with these groups, and opens it; gives the page's content. */

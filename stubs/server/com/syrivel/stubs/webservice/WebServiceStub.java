@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -60,7 +59,7 @@ public class WebServiceStub {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
                 synchronized (this) {
-                    posted.computeIfAbsent(path, p -> new ArrayList<>()).add(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                    posted.computeIfAbsent(path, p -> new ArrayList<>()).add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 }
                 answer(exchange, 200, new byte[0]);
             } else if (path.equals("/index")) {
@@ -140,10 +139,6 @@ public class WebServiceStub {
             }
         }
         return query;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     static String sha1(File file) throws Exception {

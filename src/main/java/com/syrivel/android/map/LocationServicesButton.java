@@ -8,12 +8,10 @@ import com.syrivel.android.map.renderer.MapSurfaceView;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 
 /**
- * The button that makes the map follow the user. Indoor positioning is a device this host lacks:
- * start finds no position source, returns false, and the map removes the button.
+ * The button that makes the map follow the user. The app has no indoor positioning: start always
+ * returns false, and the map removes the button.
  */
 public class LocationServicesButton extends FloatingActionButton {
-
-    private boolean autoFollow;
 
     public LocationServicesButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +29,7 @@ public class LocationServicesButton extends FloatingActionButton {
         }
     }
 
+    /** Nothing follows the user without positioning. */
     public void disableAutoFollow() {
-        autoFollow = false;
     }
 }

@@ -1,6 +1,7 @@
 package com.syrivel.android.updater;
 
 import static com.syrivel.testing.OpenPages.await;
+import static com.syrivel.testing.OpenPages.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -46,21 +46,15 @@ public class ForceUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
 
-    private static void write(String name, String text) throws Exception {
-        File file = new File(content, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
     @BeforeClass
     public static void startWebService() throws Exception {
         content = Files.createTempDirectory("content").toFile();
         Files.copy(Paths.get("stubs/content/show.sqlite"), new File(content, "show.sqlite").toPath());
-        write("release/en/news.page", "<page/>");
-        write("release/en/counters.counters", "<counters><counter id=\"messages\"><url>counter/messages</url></counter></counters>");
-        write("assets/logo.png", "png");
-        write("assets/notes.txt", "not an updatable asset");
-        write("counters/messages", "a\nb\nc\n");
+        write(new File(content, "release/en/news.page"), "<page/>");
+        write(new File(content, "release/en/counters.counters"), "<counters><counter id=\"messages\"><url>counter/messages</url></counter></counters>");
+        write(new File(content, "assets/logo.png"), "png");
+        write(new File(content, "assets/notes.txt"), "not an updatable asset");
+        write(new File(content, "counters/messages"), "a\nb\nc\n");
         webService = new WebServiceStub(content, 18080).start();
     }
 

@@ -77,7 +77,7 @@ public class LatticePointProvider {
         return path;
     }
 
-    static float length(PointF a, PointF b) {
+    public static float length(PointF a, PointF b) {
         return (float) Math.hypot(a.x - b.x, a.y - b.y);
     }
 }

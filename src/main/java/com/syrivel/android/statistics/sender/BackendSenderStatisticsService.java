@@ -27,7 +27,7 @@ public class BackendSenderStatisticsService extends JobService {
                 try (SQLiteDatabase db = new StatisticsDatabase(BackendSenderStatisticsService.this).getWritableDatabase()) {
                     send(db);
                 } catch (Exception e) {
-                    Log.w(getClass().getSimpleName(), "statistics not sent", e);
+                    Log.w(BackendSenderStatisticsService.class.getSimpleName(), "statistics not sent", e);
                 }
                 jobFinished(params, false);
             }

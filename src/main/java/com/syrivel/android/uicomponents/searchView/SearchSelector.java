@@ -16,8 +16,7 @@ import com.syrivel.android.R;
 import com.syrivel.android.uicomponents.searchView.listview.SearchSelectorResultsAdapter;
 
 /**
- * The search overlay: the results follow the text typed; with no text, the history adapter, when
- * there is one, is shown.
+ * The search overlay: the results follow the text typed.
  */
 public class SearchSelector extends LinearLayout {
 
@@ -28,7 +27,6 @@ public class SearchSelector extends LinearLayout {
     private final EditText query;
     private final ListView results;
     private OnSearchSelectorListener listener;
-    private ListAdapter historyAdapter;
     private SearchSelectorResultsAdapter resultsAdapter;
 
     public SearchSelector(Context context, AttributeSet attrs) {
@@ -61,7 +59,7 @@ public class SearchSelector extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable text) {
-                showResults(text.toString());
+                resultsAdapter.search(text.toString());
             }
         });
     }
@@ -70,19 +68,13 @@ public class SearchSelector extends LinearLayout {
         this.listener = listener;
     }
 
+    /**
+     * The map keeps no search history: its history adapter is null, and the results show.
+     */
     public void setAdapters(ListAdapter historyAdapter, SearchSelectorResultsAdapter resultsAdapter) {
-        this.historyAdapter = historyAdapter;
         this.resultsAdapter = resultsAdapter;
-        showResults("");
-    }
-
-    private void showResults(String text) {
-        if (text.isEmpty() && historyAdapter != null) {
-            results.setAdapter(historyAdapter);
-        } else {
-            resultsAdapter.search(text);
-            results.setAdapter(resultsAdapter);
-        }
+        resultsAdapter.search("");
+        results.setAdapter(resultsAdapter);
     }
 
     public void openSearch() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 
@@ -23,12 +24,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StatisticsTest.RecordingJobScheduler.class)
 public class StatisticsTest {
+
+    /** Keeps the work that JobIntentService.enqueueWork hands the job scheduler, for the test to run. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> enqueued = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            enqueued.add(work.getIntent());
+            return super.enqueue(job, work);
+        }
+    }
 
     @Rule
     public final OpenPages pages = new OpenPages();
@@ -52,8 +72,7 @@ public class StatisticsTest {
         pages.open("exhibitors");
         // The system runs the writer's queued work: what the launcher put in it.
         DatabaseWriterStatisticsService writer = Robolectric.buildService(DatabaseWriterStatisticsService.class).create().get();
-        writer.onHandleWork(new Intent().putExtra("stat_action", "SET_LOCATION").putExtra("stat_action_from", "Map")
-                .putExtra("stat_action_parameter_1", "42").putExtra("stat_action_parameter_2", ""));
+        writer.onHandleWork(RecordingJobScheduler.enqueued.get(0));
         assertEquals(1, rows());
 
         WebServiceStub webService = new WebServiceStub(Files.createTempDirectory("ws").toFile(), 18080).start();

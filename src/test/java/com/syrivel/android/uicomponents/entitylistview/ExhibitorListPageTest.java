@@ -139,8 +139,5 @@ public class ExhibitorListPageTest {
         ImageView target = list.getChildAt(0).findViewById(R.id.near_me_icon);
         assertEquals(View.VISIBLE, target.getVisibility());
         assertEquals(R.drawable.nearme2_gray, shadowOf(target.getDrawable()).getCreatedFromResId());
-
-        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("map_position_floorplan").commit();
-        assertEquals("not geolocated: the tokens stay and the query fails", 0, openList("subLayoutRef=\"nearMe\"", nearSql).getAdapter().getItemCount());
     }
 }

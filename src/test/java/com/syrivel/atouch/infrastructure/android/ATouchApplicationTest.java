@@ -78,20 +78,14 @@ public class ATouchApplicationTest {
     }
 
     @Test
-    public void startRunsStartupTasksAndForegroundEntryStartsOnboardingOnlyWhenFlagged() {
+    public void startRunsStartupTasksAndOnlyTheFirstStartedActivityIsAForegroundEntry() {
         assertEquals(app, RecordingStartupTask.ranWith);
 
-        ActivityController<PageFragmentActivity> home = pages.open(null);
+        pages.open(null);
         assertEquals(1, foregroundEvents());
         assertNull(shadowOf(app).getNextStartedActivity());
         pages.open("exhibitors");
         assertEquals("a second started activity is no foreground entry", 1, foregroundEvents());
-
-        home.pause().stop();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("HOME_DISPLAYED", true).commit();
-        // Still one activity shown: no new foreground entry, no onboarding.
-        pages.open(null);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

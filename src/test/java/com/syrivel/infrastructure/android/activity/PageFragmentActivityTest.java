@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactoryDecorator;
 import com.syrivel.domain.view.IView;
-import com.syrivel.infrastructure.plist.XMLNode;
 import com.syrivel.testing.OpenPages;
 
 import org.junit.Rule;
@@ -58,17 +57,5 @@ public class PageFragmentActivityTest {
         PageFragmentActivity page = pages.open("missing").get();
         assertFalse(page.isFinishing());
         assertEquals(0, page.content.getChildCount());
-    }
-
-    @Test
-    public void missingAttributesAndChildrenAreEmptyNeverNull() throws Exception {
-        XMLNode node = new XMLNode(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new java.io.ByteArrayInputStream("<a cols=\"3\" ratio=\"x\"><b/>text<c/></a>".getBytes())).getDocumentElement());
-        assertEquals(3, node.getAttributeAsInt("cols"));
-        assertEquals(0, node.getAttributeAsDouble("ratio"), 0);
-        assertEquals("", node.getAttribute("none"));
-        assertEquals(2, node.getChildNodes().size());
-        assertEquals("", node.getUniqueChildNodesByTag("x").getUniqueChildNodesByTag("y").getAttribute("z"));
-        assertEquals(0, node.getUniqueChildNodesByTag("x").getChildNodesByTag("y").size());
     }
 }

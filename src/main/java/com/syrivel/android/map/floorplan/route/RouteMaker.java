@@ -30,7 +30,7 @@ public class RouteMaker {
         points.addAll(walk);
         points.add(new PointF(to.getBounds().centerX(), to.getBounds().centerY()));
         for (int i = 1; i < points.size(); i++) {
-            distance += Math.hypot(points.get(i).x - points.get(i - 1).x, points.get(i).y - points.get(i - 1).y);
+            distance += LatticePointProvider.length(points.get(i - 1), points.get(i));
         }
     }
 

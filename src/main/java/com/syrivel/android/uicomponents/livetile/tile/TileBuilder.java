@@ -14,7 +14,6 @@ public class TileBuilder {
 
     String action = "";
     String title = "";
-    String style = "";
     String label = "";
     String backgroundImage = "";
     String backgroundColor = "";
@@ -33,8 +32,8 @@ public class TileBuilder {
         return this;
     }
 
+    /** No tile has a style of its own. */
     public TileBuilder style(String style) {
-        this.style = style;
         return this;
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * Exhibitors with their booth, from the show database: exhibitor.booth holds the booth's foreign id.
  * A tap on a row tells the listener.
  */
-public abstract class AbstractSearchSelectorAdapter extends BaseAdapter {
+public abstract class AbstractSearchSelectorAdapter extends ArrayAdapter<SearchEntity> {
 
     public interface OnSearchViewAdapterListener {
         void onSearchItemClick(SearchEntity item);
@@ -27,12 +27,10 @@ public abstract class AbstractSearchSelectorAdapter extends BaseAdapter {
 
     private static final String ENTITIES_SQL = "SELECT e.id, e.name, b.id FROM exhibitor e JOIN booth b ON b.foreignId = e.booth WHERE ";
 
-    protected final Context context;
     private final OnSearchViewAdapterListener listener;
-    private List<SearchEntity> items = new ArrayList<>();
 
     protected AbstractSearchSelectorAdapter(Context context, OnSearchViewAdapterListener listener) {
-        this.context = context;
+        super(context, R.layout.drawer_menu_item);
         this.listener = listener;
     }
 
@@ -40,8 +38,9 @@ public abstract class AbstractSearchSelectorAdapter extends BaseAdapter {
      * Shows the exhibitors that the condition, with one ? for the argument, selects.
      */
     protected void load(String condition, String argument) {
+        List<SearchEntity> items = new ArrayList<>();
         try {
-            items = SQLiteQueryFactory.buildShowDataQuery(context, ENTITIES_SQL + condition + " ORDER BY e.name")
+            items = SQLiteQueryFactory.buildShowDataQuery(getContext(), ENTITIES_SQL + condition + " ORDER BY e.name")
                     .list(new SQLiteQuery.SqliteTemplate<SearchEntity>() {
                         @Override
                         public SearchEntity execute(Cursor cursor) {
@@ -50,30 +49,15 @@ public abstract class AbstractSearchSelectorAdapter extends BaseAdapter {
                     }, new String[]{argument});
         } catch (Exception e) {
             Log.w(getClass().getSimpleName(), "no entities", e);
-            items = new ArrayList<>();
         }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public SearchEntity getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        clear();
+        addAll(items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final SearchEntity item = getItem(position);
-        TextView row = (TextView) (convertView != null ? convertView : View.inflate(context, R.layout.drawer_menu_item, null));
+        TextView row = (TextView) super.getView(position, convertView, parent);
         row.setText(item.getName());
         row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,17 +1,11 @@
 package com.syrivel.android.updater.command.download;
 
 import android.content.Context;
-import android.net.Uri;
 
-import com.syrivel.android.common.http.HttpUtil;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.repository.writer.StorageWriter;
-import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
-import com.syrivel.webservice.core.configuration.WebServiceConfigurationBuilder;
 import com.syrivel.webservice.core.response.ResponseWriter;
-import com.syrivel.webservice.core.response.activtouch.WebServiceResponseResolver;
-import com.syrivel.webservice.core.response.file.FileDownloadResponseFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,8 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
-
-import okhttp3.Response;
 
 /**
  * Stages the web service's show database when it differs from the current one: the service
@@ -40,21 +32,14 @@ public class DatabaseDownloadCommand implements DownloadCommand {
 
     @Override
     public void execute() throws Exception {
-        WebServiceConfiguration configuration = new WebServiceConfigurationBuilder().build();
-        String url = Uri.parse(configuration.getBaseUrl() + "database").buildUpon()
-                .appendQueryParameter("checksum", sha1(new File(FileUtils.getRootFilePath(context, SQLiteQueryFactory.SHOW_DATABASE_FILE_NAME))))
-                .build().toString();
-        try (Response response = HttpUtil.getResponse(url, configuration.getTimeOut())) {
-            if (response.code() != 204) {
-                final File staged = stagedDatabase(context);
-                new WebServiceResponseResolver(new FileDownloadResponseFactory(new ResponseWriter() {
+        final File staged = stagedDatabase(context);
+        DownloadCommand.download("database", "checksum", sha1(new File(FileUtils.getRootFilePath(context, SQLiteQueryFactory.SHOW_DATABASE_FILE_NAME))),
+                new ResponseWriter() {
                     @Override
                     public void write(InputStream inputStream) throws IOException {
                         new StorageWriter(staged.getParentFile()).write(staged.getName(), inputStream);
                     }
-                })).build(response.code(), url).writeContent(response.body().byteStream());
-            }
-        }
+                });
     }
 
     /**

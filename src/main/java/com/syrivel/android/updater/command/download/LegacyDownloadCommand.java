@@ -1,17 +1,11 @@
 package com.syrivel.android.updater.command.download;
 
 import android.content.Context;
-import android.net.Uri;
 
-import com.syrivel.android.common.http.HttpUtil;
 import com.syrivel.android.updater.command.update.FileUpdateCommand;
 import com.syrivel.atouch.infrastructure.android.locale.LocaleService;
 import com.syrivel.repository.writer.StorageWriter;
-import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
-import com.syrivel.webservice.core.configuration.WebServiceConfigurationBuilder;
 import com.syrivel.webservice.core.response.ResponseWriter;
-import com.syrivel.webservice.core.response.activtouch.WebServiceResponseResolver;
-import com.syrivel.webservice.core.response.file.FileDownloadResponseFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,8 +16,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-
-import okhttp3.Response;
 
 /**
  * Stages the release files of the user's language (pages, menu, counters) that differ from the
@@ -39,18 +31,13 @@ public class LegacyDownloadCommand implements DownloadCommand {
 
     @Override
     public void execute() throws Exception {
-        WebServiceConfiguration configuration = new WebServiceConfigurationBuilder().build();
         final String locale = LocaleService.getUserCurrentLocaleAsString(context);
-        String url = Uri.parse(configuration.getBaseUrl() + "release").buildUpon()
-                .appendQueryParameter("locale", locale).build().toString();
-        try (Response response = HttpUtil.getResponse(url, configuration.getTimeOut())) {
-            new WebServiceResponseResolver(new FileDownloadResponseFactory(new ResponseWriter() {
-                @Override
-                public void write(InputStream inputStream) throws IOException {
-                    stageChangedFiles(new ZipInputStream(inputStream), "release/" + locale + "/");
-                }
-            })).build(response.code(), url).writeContent(response.body().byteStream());
-        }
+        DownloadCommand.download("release", "locale", locale, new ResponseWriter() {
+            @Override
+            public void write(InputStream inputStream) throws IOException {
+                stageChangedFiles(new ZipInputStream(inputStream), "release/" + locale + "/");
+            }
+        });
     }
 
     private void stageChangedFiles(ZipInputStream zip, String folder) throws IOException {

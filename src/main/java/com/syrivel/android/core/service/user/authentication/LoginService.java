@@ -4,8 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * The signed-in user, as the sign-in service leaves it in the preferences. Sign-in itself is not
- * part of this app: a try or a test stores the user id under LOGGED_USER_ID_KEY.
+ * The signed-in user, as the sign-in service leaves it in the preferences: the user id stored under
+ * LOGGED_USER_ID_KEY. Sign-in itself is not part of this app.
  */
 public class LoginService {
 

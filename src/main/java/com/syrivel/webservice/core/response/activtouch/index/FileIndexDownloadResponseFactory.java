@@ -1,5 +1,8 @@
 package com.syrivel.webservice.core.response.activtouch.index;
 
+import com.syrivel.repository.index.HashedIndex;
+import com.syrivel.repository.index.reader.IndexStream;
+import com.syrivel.repository.index.reader.IndexStreamReader;
 import com.syrivel.webservice.api.service.FileIndexDownloadService;
 import com.syrivel.webservice.core.response.ResponseFactory;
 
@@ -8,9 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
- * Reads an index, name:hash lines, into its writer; a name may itself hold ':'.
+ * Reads an index, name:hash lines, into its writer, as IndexStreamReader reads them.
  */
 public class FileIndexDownloadResponseFactory implements ResponseFactory {
 
@@ -22,12 +28,16 @@ public class FileIndexDownloadResponseFactory implements ResponseFactory {
 
     @Override
     public void writeContent(InputStream content) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(content, StandardCharsets.UTF_8));
-        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-            int separator = line.lastIndexOf(':');
-            if (separator > 0) {
-                writer.write(line.substring(0, separator), line.substring(separator + 1));
+        final List<String> lines = new BufferedReader(new InputStreamReader(content, StandardCharsets.UTF_8)).lines().collect(Collectors.toList());
+        HashedIndex index = new HashedIndex();
+        new IndexStreamReader(":", new IndexStream() {
+            @Override
+            public List<String> readLines() {
+                return lines;
             }
+        }).read(index);
+        for (Map.Entry<String, String> entry : index.getHashByFileName().entrySet()) {
+            writer.write(entry.getKey(), entry.getValue());
         }
     }
 }
