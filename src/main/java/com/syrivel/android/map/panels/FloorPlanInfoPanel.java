@@ -1,8 +1,8 @@
 package com.syrivel.android.map.panels;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;

@@ -166,8 +166,9 @@ public class MapSurfaceView extends View {
      */
     public void setRelatedBooths(HashMap<String, String> booths) {
         relatedBooths = new HashSet<>();
+        BoothDataProvider boothDataProvider = new BoothDataProvider(getContext());
         for (String boothId : booths == null ? new HashSet<String>() : booths.keySet()) {
-            Booth booth = new BoothDataProvider(getContext()).getBoothByID(boothId);
+            Booth booth = boothDataProvider.getBoothByID(boothId);
             if (booth != null) {
                 relatedBooths.add(booth.getForeignID());
             }
