@@ -108,10 +108,11 @@ public class FloorPlanActivity extends AppCompatActivity {
         stateMachine = new ActivityStateMachine(this);
         if (intentParser != null) {
             if (intentParser.hasBoothId()) {
-                // Assumes the booth id from the intent exists on the loaded floor; a missing booth
-                // gives a null element here.
+                // A booth id that no floor holds leaves the first floor shown with nothing open.
                 FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothById(intentParser.getBoothId());
-                openBooth(booth.getBoothId(), booth.getShortLabel());
+                if (booth != null) {
+                    openBooth(booth.getBoothId(), booth.getShortLabel());
+                }
                 if (MapPositionPersistentStorage.getType(this) == GeolocationConstants.PositionType.I_AM_HERE) {
                     GeolocationPosition loadedPosition = MapPositionPersistentStorage.load(this);
                     if (!TextUtils.isEmpty(loadedPosition.getForeignID())) {
@@ -206,6 +207,16 @@ public class FloorPlanActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         if (fabGeoloc != null) {
+            fabGeoloc.registerOnEventBus(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // finish() has unregistered already when the activity is finishing; a destroy without
+        // finish, such as a recreation, unregisters here.
+        if (fabGeoloc != null && !isFinishing()) {
             fabGeoloc.registerOnEventBus(false);
         }
     }
@@ -338,10 +349,13 @@ public class FloorPlanActivity extends AppCompatActivity {
                     routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, item.getName(), item.getId(), item.getBoothId());
                     floorPlanInfoPanel.show(item);
 
-                    // Assumes the booth exists on the current floor; the geo zone point id is sent
-                    // as the statistic object identifier.
-                    String mlObjectuIdentifier = String.valueOf(mapSurfaceView.getFloorPlanProvider().getBoothById(boothId).getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
-                    StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", mlObjectuIdentifier);
+                    // The geo zone point id is sent as the statistic object identifier, when a
+                    // floor holds the booth.
+                    FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
+                    if (booth != null) {
+                        String mlObjectuIdentifier = String.valueOf(booth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
+                        StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", mlObjectuIdentifier);
+                    }
 
                 } else {
 
@@ -447,8 +461,11 @@ public class FloorPlanActivity extends AppCompatActivity {
                         routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, item.getName(), item.getId(), item.getBoothId());
                         floorPlanInfoPanel.show(item);
 
-                        String mlObjectuIdentifier = String.valueOf(mapSurfaceView.getFloorPlanProvider().getBoothById(boothId).getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
-                        StatisticSender.send(FloorPlanActivity.this, EventStatType.SET_LOCATION, "Map", mlObjectuIdentifier);
+                        FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
+                        if (booth != null) {
+                            String mlObjectuIdentifier = String.valueOf(booth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
+                            StatisticSender.send(FloorPlanActivity.this, EventStatType.SET_LOCATION, "Map", mlObjectuIdentifier);
+                        }
 
                         break;
                     default:

@@ -45,7 +45,7 @@ public class SmartMapActivity extends FloorPlanActivity {
             } catch (Exception e) {
                 bannerContainer.setVisibility(View.GONE);
                 bannerViewWrapper = null;
-                Log.e(getClass().getName(), e.getMessage());
+                Log.e(getClass().getName(), e.getMessage(), e);
             }
         }
     }

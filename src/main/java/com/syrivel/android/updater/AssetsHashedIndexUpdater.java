@@ -78,23 +78,23 @@ public class AssetsHashedIndexUpdater {
         String indexDownloadUrlString = new IndexDownloadRequestUrlBuilder(this.webServiceConfiguration)
                 .locale(LocaleService.getUserCurrentLocaleAsString(context)).buildUrl();
 
-        Response response = HttpUtil.getResponse(indexDownloadUrlString, this.webServiceConfiguration.getTimeOut());
-
-        // OkHttp reports -1 when the length is unknown, so only an explicit zero length skips
-        // parsing; an empty body leaves the returned index empty rather than failing.
-        if (response.body().contentLength() != 0) {
-            FileIndexDownloadService.FileIndexWriter newFileIndexWriter = new FileIndexDownloadService.FileIndexWriter() {
-                @Override
-                public void write(String language, String hash) {
-                    newFilesHashedIndex.put(language, hash);
-                }
-            };
-            WebServiceResponseResolver webServiceResponseResolver =
-                    new WebServiceResponseResolver(new FileIndexDownloadResponseFactory(newFileIndexWriter));
-            // The resolver picks a response handler from the HTTP status code; each parsed entry
-            // is added to the index through the writer above.
-            webServiceResponseResolver.build(response.code(),
-                    indexDownloadUrlString).writeContent(response.body().byteStream());
+        try (Response response = HttpUtil.getResponse(indexDownloadUrlString, this.webServiceConfiguration.getTimeOut())) {
+            // OkHttp reports -1 when the length is unknown, so only an explicit zero length skips
+            // parsing; an empty body leaves the returned index empty rather than failing.
+            if (response.body().contentLength() != 0) {
+                FileIndexDownloadService.FileIndexWriter newFileIndexWriter = new FileIndexDownloadService.FileIndexWriter() {
+                    @Override
+                    public void write(String language, String hash) {
+                        newFilesHashedIndex.put(language, hash);
+                    }
+                };
+                WebServiceResponseResolver webServiceResponseResolver =
+                        new WebServiceResponseResolver(new FileIndexDownloadResponseFactory(newFileIndexWriter));
+                // The resolver picks a response handler from the HTTP status code; each parsed
+                // entry is added to the index through the writer above.
+                webServiceResponseResolver.build(response.code(),
+                        indexDownloadUrlString).writeContent(response.body().byteStream());
+            }
         }
         return newFilesHashedIndex;
     }
@@ -147,20 +147,20 @@ public class AssetsHashedIndexUpdater {
                 .uncompressed(false)
                 .buildUrl();
 
-        Response response = HttpUtil.getResponse(fileDownloadUrl, this.webServiceConfiguration.getTimeOut());
-
-        // Only a declared zero length skips the write, so nothing is handed to the writer for an
-        // empty file; chunked responses with length -1 are still written.
-        if (response.body().contentLength() != 0) {
-            WebServiceResponseResolver responseResolver = new WebServiceResponseResolver(new FileDownloadResponseFactory(new ResponseWriter() {
-                @Override
-                public void write(InputStream inputStream) throws IOException {
-                    // The stored name is the remote index key, so the file lands under the same
-                    // name it is listed with.
-                    writer.write(entryToDownload.getKey(), inputStream);
-                }
-            }));
-            responseResolver.build(response.code(), fileDownloadUrl).writeContent(response.body().byteStream());
+        try (Response response = HttpUtil.getResponse(fileDownloadUrl, this.webServiceConfiguration.getTimeOut())) {
+            // Only a declared zero length skips the write, so nothing is handed to the writer for
+            // an empty file; chunked responses with length -1 are still written.
+            if (response.body().contentLength() != 0) {
+                WebServiceResponseResolver responseResolver = new WebServiceResponseResolver(new FileDownloadResponseFactory(new ResponseWriter() {
+                    @Override
+                    public void write(InputStream inputStream) throws IOException {
+                        // The stored name is the remote index key, so the file lands under the same
+                        // name it is listed with.
+                        writer.write(entryToDownload.getKey(), inputStream);
+                    }
+                }));
+                responseResolver.build(response.code(), fileDownloadUrl).writeContent(response.body().byteStream());
+            }
         }
     }
 

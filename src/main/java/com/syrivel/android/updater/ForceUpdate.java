@@ -99,7 +99,8 @@ public class ForceUpdate implements IForceUpdate {
         if (runnable != null) {
             new Thread(runnable).start();
         } else {
-            if (!silent) {
+            // Without a connection the refusal has been told already.
+            if (!silent && NetworkHelper.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.force_update_running, Toast.LENGTH_SHORT).show();
             }
         }
@@ -177,13 +178,17 @@ public class ForceUpdate implements IForceUpdate {
             progressDialog.show();
         }
 
+        // Set before the worker starts, so a second request right after this one is refused.
+        setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
+
         return new Runnable() {
             boolean canceled;
 
             @Override
             public void run() {
                 try {
-                    setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
+                    // An earlier run of this instance leaves its outcome here.
+                    localUpdateState = LocalTaskUpdateState.NO_UPDATES;
 
                     UpdateTask significant = new UpdateTask(new DatabaseUpdateCommand(), new DatabaseDownloadCommand(context));
                     // In silent mode file updates are only downloaded, never applied, so they stay

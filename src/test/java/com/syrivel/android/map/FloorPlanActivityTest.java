@@ -107,10 +107,18 @@ public class FloorPlanActivityTest {
         map.onBackPressed();
         map.onBackPressed();
         assertTrue(map.isFinishing());
+
+        FloorPlanActivity noSuchBooth = launch(FloorPlanActivity.class, new Intent().putExtra("boothId", "Z9"));
+        assertEquals("Hall A", noSuchBooth.getTitle().toString());
+        assertFalse(shown(noSuchBooth.floorPlanLocationList));
     }
 
     @Test
     public void boothTapsSearchFloorPickerAndSharedLocation() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(FileUtils.getRootFilePath(app, SQLiteQueryFactory.SHOW_DATABASE_FILE_NAME), null, 0);
+        db.execSQL("INSERT INTO booth VALUES (9, 'Z9')");
+        db.execSQL("INSERT INTO exhibitor VALUES ('e9', 'Zeta', 'Z9')");
+        db.close();
         FloorPlanActivity map = launch(FloorPlanActivity.class, new Intent());
         View surface = map.mapSurfaceView;
         float scale = Math.min(surface.getWidth() / 1000f, surface.getHeight() / 600f);
@@ -128,6 +136,10 @@ public class FloorPlanActivityTest {
         results.getAdapter().getView(0, null, results).performClick();
         assertFalse(shown(map.searchSelector));
         assertEquals("Blue", ((TextView) map.floorPlanInfoPanel.getChildAt(0)).getText().toString());
+        map.fabSearch.performClick();
+        ((EditText) ((LinearLayout) map.searchSelector.getChildAt(0)).getChildAt(0)).setText("Ze");
+        results.getAdapter().getView(0, null, results).performClick();
+        assertEquals("a booth that no floor holds", "Zeta", ((TextView) map.floorPlanInfoPanel.getChildAt(0)).getText().toString());
 
         map.fabFloor.performClick();
         AlertDialog floors = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -5,10 +5,12 @@ import static com.syrivel.testing.OpenPages.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
 
 import com.syrivel.android.uicomponents.menu.parsing.CounterList;
 import com.syrivel.stubs.webservice.WebServiceStub;
@@ -96,11 +98,12 @@ public class ForceUpdateTest {
 
     @Test
     public void interactiveDownloadAppliesPendingThenReportsNoUpdatesAndErrors() throws Exception {
-        new ForceUpdate().executeDownload(activity, false);
+        ForceUpdate update = new ForceUpdate();
+        update.executeDownload(activity, false);
         await(() -> "Content updated".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> logged("IDLE"));
 
-        new ForceUpdate().executeDownload(activity, false);
+        update.executeDownload(activity, false);
         await(() -> "No new content".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -108,10 +111,14 @@ public class ForceUpdateTest {
         File moved = new File(content, "show.sqlite.away");
         assertTrue(database.renameTo(moved));
         try {
-            new ForceUpdate().executeDownload(activity, false);
+            update.executeDownload(activity, false);
             await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The update failed\n\nHTTP 404"));
         } finally {
             moved.renameTo(database);
         }
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        update.executeDownload(activity, false);
+        assertEquals("No connection", ShadowToast.getTextOfLatestToast());
     }
 }

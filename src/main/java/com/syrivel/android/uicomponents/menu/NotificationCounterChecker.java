@@ -2,6 +2,7 @@ package com.syrivel.android.uicomponents.menu;
 
 import android.content.Context;
 import android.support.annotation.WorkerThread;
+import android.util.Log;
 
 import com.syrivel.android.R;
 import com.syrivel.android.common.xml.XMLParser;
@@ -74,9 +75,10 @@ public class NotificationCounterChecker {
     }
 
     public void newCounterCheckerTask(Context context, boolean forceRefresh) {
-        // running is set inside the worker, so two calls in quick succession can both start
-        // threads before the flag turns true.
+        // running is set before the worker starts, so a second call right after this one is
+        // refused.
         if (!running && (forceRefresh || timeout(context))) {
+            running = true;
             new Thread(newCounterUpdaterRunnable(context)).start();
         }
     }
@@ -108,7 +110,6 @@ public class NotificationCounterChecker {
             @Override
             public void run() {
                 try {
-                    running = true;
                     parseCounters(context);
                     totalNumber = CounterList.getTotalNumberOfCounterNotification();
                     if (previousMessageCount != totalNumber) {
@@ -122,7 +123,8 @@ public class NotificationCounterChecker {
                             }
                         });
                     }
-                } catch (Throwable ignore) {
+                } catch (Throwable e) {
+                    Log.w(NotificationCounterChecker.class.getSimpleName(), e.getMessage(), e);
                 } finally {
                     running = false;
                 }

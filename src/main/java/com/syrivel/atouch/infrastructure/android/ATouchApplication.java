@@ -131,6 +131,7 @@ public class ATouchApplication extends Application implements Application.Activi
         pageHasSlideView = hasSlideView;
         if (isInvalidHistoryPageId(pageNameId)) {
             resetNavigationHistory();
+            currentPageIsLoginPage = false;
         } else {
             // Login pages are never pushed onto the history, but the open-page event still reports
             // the login page id rather than the current top.

@@ -179,6 +179,9 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
 
         if (dataEntity.isShortlistable()) {
             setShortlistClickListener(holder, dataEntity.getId());
+        } else if (holder.shortlistedView != null) {
+            // A recycled holder may still carry the listener of a shortlistable row.
+            holder.shortlistedView.setOnClickListener(null);
         }
 
         holder.populate(dataEntity);
@@ -449,6 +452,8 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
                 } else {
                     shortlistedView.setImageResource(NOT_SHORTLISTED);
                 }
+            } else if (shortlistedView != null) {
+                shortlistedView.setImageDrawable(null);
             }
 
             if (isNearMeLayout) {

@@ -63,21 +63,16 @@ public class RecyclerViewConverterUtils {
 
         List<XMLNode> sorts = group.getChildNodesByTag("sort");
         String lowerCaseQuery = query.toLowerCase();
-        // When there is no "order by", lastIndexOf returns -1 and substring(8) scans the query
-        // from its ninth character, so stray words there can count as columns already used.
         int orderClauseIndex = lowerCaseQuery.lastIndexOf("order by ");
         // The 9 skips the length of "order by " to land on the first column after the last ORDER
-        // BY.
-        String queryEndToSearchAlreadyUsedOrderColumns = query.substring(orderClauseIndex + 9);
+        // BY; with no ORDER BY no column is used yet.
+        String queryEndToSearchAlreadyUsedOrderColumns = orderClauseIndex == -1 ? "" : query.substring(orderClauseIndex + 9);
         String[] alreadyUsedOrders = StringUtils.split(queryEndToSearchAlreadyUsedOrderColumns, " ");
 
         if (!sorts.isEmpty()) {
             if (isQueryHasWords(query, "order by")) {
-                // A comma is added only when some configured sort field already appears in the
-                // existing ORDER BY text.
-                if (isOrdersAlreadyImplemented(alreadyUsedOrders, sorts)) {
-                    query += ", ";
-                }
+                // The configured sort fields follow the columns already in the ORDER BY.
+                query += ", ";
             } else {
                 query += " ORDER BY ";
             }
@@ -89,14 +84,17 @@ public class RecyclerViewConverterUtils {
                 continue;
             }
             query += sort.getAttribute("field");
-            // The break is keyed on the last element of the list, not on the last field actually
-            // appended, so a skipped last field leaves a trailing ", ".
             if (sorts.indexOf(sort) == sorts.size() - 1) {
                 break;
             }
             query += ", ";
         }
 
+        // A skipped last field, or sort fields that were all in the ORDER BY already, leave a
+        // trailing ", ".
+        if (query.endsWith(", ")) {
+            query = query.substring(0, query.length() - 2);
+        }
         return query;
     }
 
@@ -110,18 +108,6 @@ public class RecyclerViewConverterUtils {
             }
         }
         return true;
-    }
-
-    private boolean isOrdersAlreadyImplemented(String[] alreadyUsedOrders, List<XMLNode> sorts) {
-        for (String alreadyUsedOrder : alreadyUsedOrders) {
-            for (XMLNode sort : sorts) {
-                boolean orderIsAlreadyInFinalQuery = sort.getAttribute("field").toLowerCase().equals(alreadyUsedOrder.toLowerCase());
-                if (orderIsAlreadyInFinalQuery) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private boolean isQueryHasWords(String query, String expression) {
@@ -242,8 +228,7 @@ public class RecyclerViewConverterUtils {
             }));
 
         } catch (Exception e) {
-            // Log.d is passed the exception message, which may be null.
-            Log.d("loadDataRows", e.getMessage());
+            Log.d("loadDataRows", e.getMessage(), e);
         }
         return data;
     }
@@ -279,7 +264,7 @@ public class RecyclerViewConverterUtils {
             return data;
 
         } catch (Exception e) {
-            Log.d("loadDataRows", e.getMessage());
+            Log.d("loadDataRows", e.getMessage(), e);
             return null;
         }
     }
