@@ -353,8 +353,8 @@ public class FloorPlanActivity extends AppCompatActivity {
                     // floor holds the booth.
                     FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
                     if (booth != null) {
-                        String mlObjectuIdentifier = String.valueOf(booth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
-                        StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", mlObjectuIdentifier);
+                        String objectIdentifier = String.valueOf(booth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
+                        StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", objectIdentifier);
                     }
 
                 } else {
@@ -463,8 +463,8 @@ public class FloorPlanActivity extends AppCompatActivity {
 
                         FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
                         if (booth != null) {
-                            String mlObjectuIdentifier = String.valueOf(booth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
-                            StatisticSender.send(FloorPlanActivity.this, EventStatType.SET_LOCATION, "Map", mlObjectuIdentifier);
+                            String objectIdentifier = String.valueOf(booth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
+                            StatisticSender.send(FloorPlanActivity.this, EventStatType.SET_LOCATION, "Map", objectIdentifier);
                         }
 
                         break;

@@ -67,7 +67,7 @@ public class SmartMapActivity extends FloorPlanActivity {
             if (hasFocus) {
                 // The location list is pushed below the action bar plus the banner; done on focus
                 // gain because the banner height is known only after layout.
-                floorPlanLocationList.setLayoutMarginTop((int) getResources().getDimension(R.dimen.action_bar_height) + bannerViewWrapper.getGetBannerViewHeight());
+                floorPlanLocationList.setLayoutMarginTop((int) getResources().getDimension(R.dimen.action_bar_height) + bannerViewWrapper.getBannerViewHeight());
             }
         }
     }

@@ -84,8 +84,8 @@ public class AssetsHashedIndexUpdater {
             if (response.body().contentLength() != 0) {
                 FileIndexDownloadService.FileIndexWriter newFileIndexWriter = new FileIndexDownloadService.FileIndexWriter() {
                     @Override
-                    public void write(String language, String hash) {
-                        newFilesHashedIndex.put(language, hash);
+                    public void write(String fileName, String hash) {
+                        newFilesHashedIndex.put(fileName, hash);
                     }
                 };
                 WebServiceResponseResolver webServiceResponseResolver =

@@ -228,7 +228,7 @@ public class ForceUpdate implements IForceUpdate {
                             return;
                         }
 
-                        updated += applyUpdates(updateTask.updateCommands, silent);
+                        updated += applyUpdates(updateTask.updateCommand, silent);
                     }
 
                     if (updated > 0) {
@@ -464,10 +464,10 @@ public class ForceUpdate implements IForceUpdate {
     class UpdateTask {
         final List<DownloadCommand> downloadCommands = new ArrayList<>();
 
-        final UpdateCommand updateCommands;
+        final UpdateCommand updateCommand;
 
         UpdateTask(UpdateCommand updateCommand, DownloadCommand... downloadCommands) {
-            this.updateCommands = updateCommand;
+            this.updateCommand = updateCommand;
 
             Collections.addAll(this.downloadCommands, downloadCommands);
         }

@@ -86,7 +86,7 @@ public class FloorPlanBannerViewWrapper {
     /**
      * Returns 0 before a banner is built, or before layout, when the view has no height yet.
      */
-    public int getGetBannerViewHeight(){
+    public int getBannerViewHeight(){
         if (bannerView != null) {
             return bannerView.getHeight();
         }

@@ -273,10 +273,10 @@ public class DrawerMenu implements PermissionCallbacks {
 
         // Badge is 60% of the menu icon, e.g. a 48x48 icon gives a 28x28 badge (integer division).
         int warningHeight = 6 * bitmap.getHeight() / 10;
-        int warningWith = 6 * bitmap.getWidth() / 10;
+        int warningWidth = 6 * bitmap.getWidth() / 10;
 
         warning = addWhiteBorder(warning, 2);
-        warning = BitmapLoader.createScaledBitmap(warning, warningWith, warningHeight, BitmapLoader.ScalingLogic.CROP);
+        warning = BitmapLoader.createScaledBitmap(warning, warningWidth, warningHeight, BitmapLoader.ScalingLogic.CROP);
 
         // Canvas is 120% wide and 130% tall so the offset icon and badge fit; e.g. 48x48 becomes
         // 57x62 after truncation.

@@ -279,9 +279,9 @@ public class ATouchApplication extends Application implements Application.Activi
             isAppInForeground = true;
             BaseEventBus.post(new OnAppInForegroundEvent(true));
 
-            SharedPreferencesWrapper mSharedPreferencesWrapper = new SharedPreferencesWrapper(getBaseContext());
-            boolean isFirstTimeOpeningApp = mSharedPreferencesWrapper.readBoolean("HOME_DISPLAYED");
-            boolean isComingFormAnSherpaActivity = activity.getClass().getName().startsWith("com.syrivel");
+            SharedPreferencesWrapper sharedPreferencesWrapper = new SharedPreferencesWrapper(getBaseContext());
+            boolean isFirstTimeOpeningApp = sharedPreferencesWrapper.readBoolean("HOME_DISPLAYED");
+            boolean isComingFromASherpaActivity = activity.getClass().getName().startsWith("com.syrivel");
             boolean isShowOnBoarding = true;
             if (activity instanceof PageFragmentActivity) {
                 isShowOnBoarding = ((PageFragmentActivity) activity).isShowOnBoarding();
@@ -289,7 +289,7 @@ public class ATouchApplication extends Application implements Application.Activi
             // Onboarding starts only when all three hold: the stored HOME_DISPLAYED flag is true,
             // the activity class is under com.syrivel, and a PageFragmentActivity has not opted
             // out.
-            if (isFirstTimeOpeningApp && isComingFormAnSherpaActivity && isShowOnBoarding) {
+            if (isFirstTimeOpeningApp && isComingFromASherpaActivity && isShowOnBoarding) {
                 activity.startActivity(new Intent(this, OnboardingActivity.class));
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface IForceUpdate {
 
-    void executeDownload(Context context, boolean needWifi);
+    void executeDownload(Context context, boolean silent);
 
     /**
      * doWhenApplyFinish is the callback to run once updates have been applied.
