@@ -144,7 +144,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -163,7 +163,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initFloorSelectorButton() {
-        fabFloor = (FloatingActionButton) findViewById(R.id.floor_plan_activity_fab_select_floor);
+        fabFloor = findViewById(R.id.floor_plan_activity_fab_select_floor);
         // With a single floor the selector button is removed from the layout and the field is
         // nulled, so every later use must check for null.
         if (mapSurfaceView.getFloorPlanProvider().hasManyFloors()) {
@@ -192,7 +192,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initAutoFollowButton() {
-        fabGeoloc = (LocationServicesButton) findViewById(R.id.floor_plan_activity_fab_geolocation);
+        fabGeoloc = findViewById(R.id.floor_plan_activity_fab_geolocation);
         // The geolocation button stays only when it can start against the map; otherwise it is
         // removed and nulled, and the null checks in finish and on map scroll depend on this.
         if (fabGeoloc.start(mapSurfaceView)) {
@@ -244,7 +244,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initMapSurface() {
-        mapSurfaceView = (MapSurfaceView) findViewById(R.id.floor_plan_activity_map_surface);
+        mapSurfaceView = findViewById(R.id.floor_plan_activity_map_surface);
         mapSurfaceView.setListener(new MapSurfaceView.OnMapSurfaceViewListener() {
             @Override
             public void onBoothSelected(FloorElement booth, boolean forceByPosition) {
@@ -292,7 +292,7 @@ public class FloorPlanActivity extends AppCompatActivity {
 
     private void initNavigationPanel() {
         reachedDestinationView = findViewById(R.id.reached_destination_root);
-        navigationPanel = (NavigationPanel) findViewById(R.id.go_now);
+        navigationPanel = findViewById(R.id.go_now);
         navigationPanel.setListener(new NavigationPanel.OnNavigationPanelListener() {
             @Override
             public void onExitNavigation(boolean forceStop) {
@@ -319,7 +319,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initSearchSelector() {
-        searchSelector = (SearchSelector) findViewById(R.id.search_selector_activity_SearchSelector);
+        searchSelector = findViewById(R.id.search_selector_activity_SearchSelector);
         searchSelector.setListener(new SearchSelector.OnSearchSelectorListener() {
             @Override
             public void onSearchSelectorClose() {
@@ -385,7 +385,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initInfoPanel() {
-        routeSelector = (RouteSelector) findViewById(R.id.route_selector);
+        routeSelector = findViewById(R.id.route_selector);
         routeSelector.setListener(new RouteSelector.OnRouteSelectorListener() {
             @Override
             public void onRouteSelectorClicked(RouteSelector.LocationSelectorType type, String search) {
@@ -398,7 +398,7 @@ public class FloorPlanActivity extends AppCompatActivity {
             }
         });
 
-        floorPlanInfoPanel = (FloorPlanInfoPanel) findViewById(R.id.floor_plan_activity_info_panel);
+        floorPlanInfoPanel = findViewById(R.id.floor_plan_activity_info_panel);
         floorPlanInfoPanel.setListener(new FloorPlanInfoPanel.OnFloorPlanInfoPanelListener() {
             @Override
             public void onRelatedBoothListChanged(HashMap<String, String> relatedBoothIds) {
@@ -433,7 +433,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initLocationList() {
-        floorPlanLocationList = (FloorPlanLocationList) findViewById(R.id.floor_plan_activity_location_list);
+        floorPlanLocationList = findViewById(R.id.floor_plan_activity_location_list);
         FloorPlanLocationListAdapter adapter = new FloorPlanLocationListAdapter(this, new AbstractSearchSelectorAdapter.OnSearchViewAdapterListener() {
             @Override
             public void onSearchItemClick(SearchEntity item) {

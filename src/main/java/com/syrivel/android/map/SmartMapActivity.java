@@ -36,7 +36,7 @@ public class SmartMapActivity extends FloorPlanActivity {
         // A banner is shown only when the intent names a page; any load failure hides the banner
         // container and leaves the wrapper null, so later callbacks skip it.
         if (intentParser != null && !TextUtils.isEmpty(intentParser.getPageId())) {
-            LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.floor_plan_activity_bannerView);
+            LinearLayout bannerContainer = findViewById(R.id.floor_plan_activity_bannerView);
             PageLoaderFacade pageLoaderFacade = new PageLoaderFacade(this);
             try {
                 XMLNode node = pageLoaderFacade.loadPageXml(intentParser.getPageId());

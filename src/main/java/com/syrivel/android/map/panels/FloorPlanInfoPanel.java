@@ -68,7 +68,7 @@ public class FloorPlanInfoPanel extends LinearLayout {
         goNow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RouteSelector routeSelector = (RouteSelector) findViewById(R.id.route_selector);
+                RouteSelector routeSelector = findViewById(R.id.route_selector);
                 listener.onGoNowClicked(routeSelector.getTo(), routeSelector.getFromName(), routeSelector.getFromId());
             }
         });

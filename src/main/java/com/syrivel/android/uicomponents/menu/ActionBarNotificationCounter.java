@@ -19,7 +19,7 @@ public class ActionBarNotificationCounter {
      * Hidden at 0.
      */
     public void updateTotalCountView(Activity activity, int totalCount) {
-        TextView badge = (TextView) activity.findViewById(R.id.action_bar_counter);
+        TextView badge = activity.findViewById(R.id.action_bar_counter);
         if (badge != null) {
             badge.setText(String.valueOf(totalCount));
             badge.setVisibility(totalCount > 0 ? View.VISIBLE : View.GONE);

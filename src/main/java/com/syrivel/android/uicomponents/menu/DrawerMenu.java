@@ -62,7 +62,7 @@ public class DrawerMenu implements PermissionCallbacks {
     public DrawerMenu(Activity activity) {
         this.activity = activity;
         this.permissionManager = PermissionManager.newInstance(activity, this);
-        this.drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        this.drawerLayout = activity.findViewById(R.id.drawer_layout);
         this.drawerToggle = newDrawerToggle();
         this.actionBar = activity.getActionBar();
         if (actionBar != null) {
@@ -72,7 +72,7 @@ public class DrawerMenu implements PermissionCallbacks {
         // Runs even when the action bar is null, because the toggle is built from the layout, not
         // the bar.
         drawerToggle.setDrawerIndicatorEnabled(false);
-        drawerMenuItemView = (ListView) activity.findViewById(R.id.left_drawer);
+        drawerMenuItemView = activity.findViewById(R.id.left_drawer);
         taskRunnable = newDrawerMenuAdapterCreator(activity);
         actionBarNotificationCounter = new ActionBarNotificationCounter(activity);
         // Called last because it starts the adapter thread, which needs taskRunnable and
@@ -224,7 +224,7 @@ public class DrawerMenu implements PermissionCallbacks {
     }
 
     public void setBarTitle(String title) {
-        TextView toolbarTitle = (TextView) activity.findViewById(R.id.action_bar_title);
+        TextView toolbarTitle = activity.findViewById(R.id.action_bar_title);
         if (toolbarTitle != null) {
             toolbarTitle.setText(title);
         }
@@ -265,7 +265,6 @@ public class DrawerMenu implements PermissionCallbacks {
 
     // Menu icon with a small bordered warning badge drawn over it.
     private BitmapDrawable createNavigationWarningBitmapDrawable() {
-        BitmapDrawable bitmapDrawable;
         Resources resources = activity.getResources();
 
         Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_navigation_menu);
@@ -287,8 +286,7 @@ public class DrawerMenu implements PermissionCallbacks {
         canvas.drawBitmap(bitmap, 0f, 18f, null);
         canvas.drawBitmap(warning, 40f, 10f, null);
 
-        bitmapDrawable = new BitmapDrawable(resources, result);
-        return bitmapDrawable;
+        return new BitmapDrawable(resources, result);
     }
 
     private Bitmap addWhiteBorder(Bitmap bmp, int borderSize) {

@@ -35,7 +35,7 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity {
         pageId = ATouchApplication.isInvalidHistoryPageId(requestedPageId) ? getString(R.string.main_page_id) : requestedPageId;
         setTitle(pageId);
 
-        content = (LinearLayout) findViewById(R.id.content_frame);
+        content = findViewById(R.id.content_frame);
         loadPage();
     }
 

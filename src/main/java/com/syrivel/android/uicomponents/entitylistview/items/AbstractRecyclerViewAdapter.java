@@ -387,12 +387,12 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
 
             colorPressedState = new ColorDrawable(ContextCompat.getColor(itemView.getContext(), R.color.ton3));
 
-            name = (TextView) itemView.findViewById(R.id.db_name);
+            name = itemView.findViewById(R.id.db_name);
             backgroundView = itemView.findViewById(R.id.datalist_item_frame);
             startBarView = itemView.findViewById(R.id.start_bar_view);
             openDetailsView = itemView.findViewById(R.id.db_openDetailsView);
-            shortlistedView = (ImageView) itemView.findViewById(R.id.shortlist_iconContainer);
-            nearMeView = (ImageView) itemView.findViewById(R.id.near_me_icon);
+            shortlistedView = itemView.findViewById(R.id.shortlist_iconContainer);
+            nearMeView = itemView.findViewById(R.id.near_me_icon);
 
             initFlagViews(itemView);
         }
@@ -425,7 +425,7 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
 
         private void initFlagViews(View itemView){
             for (int i = 0; i < AbstractEntity.FLAG_RES_IDS.length; i++) {
-                flagViews[i] = (ImageView) itemView.findViewById(AbstractEntity.FLAG_RES_IDS[i]);
+                flagViews[i] = itemView.findViewById(AbstractEntity.FLAG_RES_IDS[i]);
                 if (flagViews[i] != null){
                     flagViews[i].setVisibility(View.GONE);
                 }

@@ -167,8 +167,7 @@ public class RecyclerViewConverterUtils {
     }
 
     public boolean isHeaderOnlyFirstLetter() {
-        String type = typeOfHeader;
-        return type.equals(DEFAULT_HEADER_TYPE);
+        return typeOfHeader.equals(DEFAULT_HEADER_TYPE);
     }
 
     private String getTypeOfHeader(String type) {
@@ -255,13 +254,12 @@ public class RecyclerViewConverterUtils {
 
             SQLiteQuery sqLiteQuery = SQLiteQueryFactory.buildShowDataQuery(context, query);
 
-            T data = (T) sqLiteQuery.applyTemplate(new SQLiteQuery.SqliteTemplate<T>() {
+            return sqLiteQuery.applyTemplate(new SQLiteQuery.SqliteTemplate<T>() {
                 @Override
                 public T execute(Cursor cursor) throws Exception {
                     return constructor.newInstance(cursor);
                 }
             }, null);
-            return data;
 
         } catch (Exception e) {
             Log.d("loadDataRows", e.getMessage(), e);

@@ -8,7 +8,6 @@ import com.syrivel.android.uicomponents.livetile.tile.TileBuilder;
 import com.syrivel.android.uicomponents.livetile.ui.LiveTileSetContainerView;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
 import com.syrivel.domain.view.IView;
-import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.plist.XMLNode;
 
@@ -119,8 +118,7 @@ public class LiveTileViewFactory implements AppDriverViewFactory {
         if(query.isEmpty()) {
             return "";
         }
-        SQLiteQuery datasQuery = SQLiteQueryFactory.buildShowDataQuery(context, query);
-        return datasQuery.execForString();
+        return SQLiteQueryFactory.buildShowDataQuery(context, query).execForString();
     }
 
     private double retrieveRatio(XMLNode rootNode) {
